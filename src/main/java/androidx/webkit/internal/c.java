@@ -1,0 +1,13 @@
+package androidx.webkit.internal;
+
+import android.webkit.TracingConfig;
+
+/** Create WebKit TracingConfig.Builder based on local android.webkit API. */
+public abstract class c {
+    /**
+     * Each call returns a new, unconfigured builder that the caller owns.
+     */
+    public static TracingConfig.Builder a() {
+        return new TracingConfig.Builder();
+    }
+}

@@ -1,0 +1,23 @@
+package ru.evtatia.sdk.auth.email.confirm.impl
+
+import ru.evtatia.sdk.auth.email.confirm.EmailConfirm
+import ru.evtatia.sdk.march.Out
+
+/**
+ * Show progress.
+ * Remain in state [EmailConfirm.State.Progress], until new action is received.
+ */
+internal class ShowProgressStateOnSubmit(
+    private val businessLogic: EmailConfirmBusinessLogic,
+    private val builder: Out.Builder<EmailConfirm.State.Progress, EmailConfirm.Action>
+) {
+
+    /**
+     * @return the next action received while the state is shown.
+     */
+    suspend operator fun invoke(): EmailConfirm.Action {
+        // The builder's Progress state is shown unchanged; its contents stay visible until an
+        // action comes.
+        return businessLogic.showState(builder.state)
+    }
+}

@@ -1,0 +1,10 @@
+package ru.evtatia.sdk.auth.socialAccounts.esia.impl
+
+import ru.evtatia.sdk.auth.socialAccounts.esia.Esia
+
+/**
+ * Plain Finish carries no payload, unlike FinishWithData sent for deeplinks.
+ */
+internal suspend fun EsiaBusinessLogic.ShowFinishEffect() {
+    showEffect(Esia.Effect.Finish)
+}

@@ -1,0 +1,13 @@
+package ru.evtatia.sdk.kassa.payments.metrics;
+
+public final class EvtaTiaAppMetric extends ru.evtatia.sdk.kassa.payments.metrics.AttributionMetric {
+    public EvtaTiaAppMetric() {
+        super(0);
+    }
+
+    @Override
+    public final String value() {
+        // Reported as written; casing differs from the "EvtaTia" attribution value.
+        return "evtatiaApp";
+    }
+}

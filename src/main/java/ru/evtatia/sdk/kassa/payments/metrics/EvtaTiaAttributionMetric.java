@@ -1,0 +1,13 @@
+package ru.evtatia.sdk.kassa.payments.metrics;
+
+public final class EvtaTiaAttributionMetric extends ru.evtatia.sdk.kassa.payments.metrics.UserAttributionMetric {
+    public EvtaTiaAttributionMetric() {
+        super(0);
+    }
+
+    @Override
+    public final String value() {
+        // Also the first part of the combined value in EvtaTiaCustomerIdMetric.
+        return "EvtaTia";
+    }
+}

@@ -1,0 +1,13 @@
+package ru.evtatia.sdk.kassa.payments.metrics;
+
+public final class FailPaymentStatusMetric extends ru.evtatia.sdk.kassa.payments.metrics.AuthPaymentStatusMetric {
+    public FailPaymentStatusMetric() {
+        super(0);
+    }
+
+    @Override
+    public final String value() {
+        // Paired with SuccessPaymentStatusMetric under the same authPaymentStatus key.
+        return "Fail";
+    }
+}

@@ -1,0 +1,5 @@
+package ru.evtatia.sdk.kassa.payments.metrics;
+
+/* Marker interface without members */
+public interface MetricMarker {
+}

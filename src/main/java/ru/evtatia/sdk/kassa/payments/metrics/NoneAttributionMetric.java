@@ -1,0 +1,13 @@
+package ru.evtatia.sdk.kassa.payments.metrics;
+
+public final class NoneAttributionMetric extends ru.evtatia.sdk.kassa.payments.metrics.UserAttributionMetric {
+    public NoneAttributionMetric() {
+        super(0);
+    }
+
+    @Override
+    public final String value() {
+        // Reported as the literal string "None", not as a null value.
+        return "None";
+    }
+}

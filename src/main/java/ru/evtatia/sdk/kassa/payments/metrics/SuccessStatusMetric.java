@@ -1,0 +1,13 @@
+package ru.evtatia.sdk.kassa.payments.metrics;
+
+public final class SuccessStatusMetric extends ru.evtatia.sdk.kassa.payments.metrics.StatusMetric {
+    public SuccessStatusMetric() {
+        super(0);
+    }
+
+    @Override
+    public final String value() {
+        // Same text as the other "Success" metrics; only key() tells them apart.
+        return "Success";
+    }
+}
