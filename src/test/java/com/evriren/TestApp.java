@@ -1,0 +1,84 @@
+package com.evriren;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Starts the app as the launcher does and lets its threads run: the tests' host. */
+public final class TestApp
+{
+    public static ActivityController<AMTActivity> controller;
+
+    private TestApp()
+    {
+    }
+
+    /** Sets the device's GL ES 3 support, as the host does; MainView requires it. */
+    public static void setGlEs3()
+    {
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x30000;
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setDeviceConfigurationInfo(info);
+    }
+
+    /** Starts AMTActivity with a clean engine record and runs its launch steps. */
+    public static AMTActivity start()
+    {
+        ShadowAMTRoot.reset();
+        setGlEs3();
+        controller = Robolectric.buildActivity(AMTActivity.class).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Runs what the main looper and the game thread have queued, until both are quiet. */
+    public static void idle()
+    {
+        for (int i = 0; i < 5; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drainGameThread();
+        }
+    }
+
+    /** Waits until the game thread has run everything queued so far. */
+    public static void drainGameThread()
+    {
+        AMTActivity activity = AMTActivity.get();
+        if (activity == null || activity.isDestroying())
+            return;
+        CountDownLatch latch = new CountDownLatch(1);
+        activity.runInGameThread(latch::countDown);
+        try
+        {
+            latch.await(5, TimeUnit.SECONDS);
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Finishes the activity, so that its GL thread ends. */
+    public static void stop()
+    {
+        if (controller != null && !controller.get().isDestroying())
+        {
+            controller.pause().stop().destroy();
+            idle();
+        }
+        controller = null;
+    }
+}
