@@ -7,10 +7,15 @@ import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -69,6 +74,32 @@ public final class TestApp
         {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /**
+     * Does the GPU's part, which the platform's EGL can't do under Robolectric: on the GL thread it
+     * calls the renderer's onSurfaceCreated, onSurfaceChanged and onDrawFrame with a stand-in GL10.
+     */
+    public static GameRenderer renderFrames(int width, int height, int frames)
+    {
+        MainView view = mainView();
+        GameRenderer renderer = ReflectionHelpers.getField(view, "mRenderer");
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+                (proxy, method, args) -> method.getName().equals("hashCode") ? 0 : null);
+        controller.get().runInGameThread(() ->
+        {
+            renderer.onSurfaceCreated(gl, null);
+            renderer.onSurfaceChanged(gl, width, height);
+            for (int i = 0; i < frames; i++)
+                renderer.onDrawFrame(gl);
+        });
+        idle();
+        return renderer;
+    }
+
+    public static MainView mainView()
+    {
+        return (MainView) controller.get().getMainLayout().getChildAt(0);
     }
 
     /** Finishes the activity, so that its GL thread ends. */
