@@ -1,0 +1,13 @@
+/*
+ * Stand-in for PurchasesUpdatedListener of the Google Play billing library (com.android.billingclient,
+ * served only as an AAR, and needing the store app's billing service, which this machine lacks).
+ * Only the members that PurchaseCenter_impl_google and ProductInfoListener use.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener
+{
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
