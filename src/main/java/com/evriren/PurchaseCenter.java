@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import com.evriren.billing.PurchaseCenter_impl_base;
 import com.evriren.billing.PurchaseCenter_impl_google;
+import com.evriren.billing.PurchaseCenter_impl_xsolla;
+import com.evriren.billing.PurchaseCenter_impl_yookassa;
 
 /**
  * The engine's purchases. It holds one backend per PurchaseCenter_impl_base.API; the current one
@@ -24,6 +26,10 @@ public class PurchaseCenter implements PurchaseCenter_impl_base.CompleteListener
     {
         mActivity = activity;
         mBackends[PurchaseCenter_impl_base.API.DEFAULT.ordinal()] = new PurchaseCenter_impl_google(true);
+        mBackends[PurchaseCenter_impl_base.API.YOOKASSA.ordinal()] = new PurchaseCenter_impl_yookassa(
+                activity.getString(R.string.yookassa_shop_id), activity.getString(R.string.yookassa_sdk_key),
+                activity.getString(R.string.yookassa_shop_id_test), activity.getString(R.string.yookassa_sdk_key_test));
+        mBackends[PurchaseCenter_impl_base.API.XSOLLA.ordinal()] = new PurchaseCenter_impl_xsolla();
         mCurrent = mBackends[PurchaseCenter_impl_base.API.DEFAULT.ordinal()];
         mCurrent.init(this);
     }
@@ -71,7 +77,7 @@ public class PurchaseCenter implements PurchaseCenter_impl_base.CompleteListener
     /** Switches to the backend of that API ordinal, unless it is unknown or the current one is busy. */
     public boolean changeAPI(int api)
     {
-        if (api < 0 || api >= mBackends.length || mBackends[api] == null)
+        if (api < 0 || api >= mBackends.length)
         {
             AMTActivity.log(TAG, "Unknown purchase API: " + api);
             return false;

@@ -172,22 +172,30 @@ public class PurchaseCenterTest
     }
 
     @Test
-    public void changeApiRefusesUnknownApiAndBusyBackend()
+    public void changeApiSwitchesBackendsButNotToAnUnknownApiOrFromABusyOne()
     {
         assertFalse(AMTRoot.purchaseChangeAPI(-1));
         assertFalse(AMTRoot.purchaseChangeAPI(PurchaseCenter_impl_base.API.NUM.ordinal()));
 
-        AMTRoot.purchaseStart("gems", "inapp", 5);
-        assertFalse(AMTRoot.purchaseChangeAPI(PurchaseCenter_impl_base.API.DEFAULT.ordinal()));
+        assertTrue(AMTRoot.purchaseChangeAPI(PurchaseCenter_impl_base.API.YOOKASSA.ordinal()));
+        AMTRoot.purchaseRequestProductInfo(new String[]{"gems"}, new String[0], 2);
+        assertEquals("/proto_gs_api/yookassa/available_items", ShadowAMTRoot.last("makeGSRequest").arg(0));
+        assertFalse(AMTRoot.purchaseChangeAPI(PurchaseCenter_impl_base.API.XSOLLA.ordinal()));
         TestApp.idle();
 
-        // A new store connection serves the requests after the switch.
+        assertTrue(AMTRoot.purchaseChangeAPI(PurchaseCenter_impl_base.API.XSOLLA.ordinal()));
+        AMTRoot.purchaseRequestProductInfo(new String[]{"gems"}, new String[0], 3);
+        assertEquals("/proto_gs_api/xsolla/available_items", ShadowAMTRoot.last("makeGSRequest").arg(0));
+        TestApp.idle();
+
+        // A new store connection serves the requests after the switch back.
         assertTrue(AMTRoot.purchaseChangeAPI(PurchaseCenter_impl_base.API.DEFAULT.ordinal()));
         TestApp.idle();
-        AMTRoot.purchaseRequestProductInfo(new String[]{"gems"}, new String[0], 2);
+        AMTRoot.purchaseRequestProductInfo(new String[]{"gems"}, new String[0], 4);
         TestApp.idle();
-        assertEquals("onPurchaseRequestProductInfoFinish([gems], [$1], [Gems], [false], 2)",
-                ShadowAMTRoot.last("onPurchaseRequestProductInfoFinish").toString());
+        assertEquals("[onPurchaseRequestProductInfoFinish([], [], [], [], 2), onPurchaseRequestProductInfoFinish([], [], [], [], 3), "
+                + "onPurchaseRequestProductInfoFinish([gems], [$1], [Gems], [false], 4)]",
+                ShadowAMTRoot.calls("onPurchaseRequestProductInfoFinish").toString());
     }
 
     @Test
