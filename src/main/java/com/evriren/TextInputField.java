@@ -163,7 +163,7 @@ public class TextInputField extends AppCompatEditText {
 					@Override		
 					public void run()
 					{
-						AMTRoot.onTextEntered(text, mNativeID, submit);
+						AMTRoot.onTextEntered(text, mNativeID, !submit);
 					}
 				}
 			);
