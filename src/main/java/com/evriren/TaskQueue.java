@@ -167,7 +167,6 @@ public class TaskQueue {
 		
 		// Removed before running, so the entry is gone even if run() throws.
 		queue.remove(0);
-		nextTask.task.run();			// Run task
 		
 		// Auto-continuing tasks schedule the next one with their own delay,
 		// others wait for the continue call
@@ -182,6 +181,7 @@ public class TaskQueue {
 			awaitingContinue = true;
 			continueDelay = nextTask.delay;
 		}
+		nextTask.task.run();			// Run task
 	}
 	
 	//-------------------------------------------------------------------------------------------

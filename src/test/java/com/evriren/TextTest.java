@@ -3,7 +3,9 @@ package com.evriren;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.text.InputType;
+import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -61,6 +63,11 @@ public class TextTest
         Bitmap b = (Bitmap) c.arg(0);
         assertEquals(b.getWidth(), c.arg(1));
         assertEquals(b.getHeight(), c.arg(2));
+        // The width is the asset font's, not the default typeface's.
+        TextPaint paint = new TextPaint();
+        paint.setTextSize(40);
+        paint.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/DejaVuSans.ttf"));
+        assertEquals(paint.measureText(text), (Integer) c.arg(1), 1f);
         int green = 0;
         for (int x = 0; x < b.getWidth(); x++)
             for (int y = 0; y < b.getHeight(); y++)
