@@ -1077,8 +1077,7 @@ public class AMTRoot
         // Alpha is always 255, and the top byte of fontColor is ignored. For example, 0x80FF0000
         // draws opaque red.
         textPaint.setARGB(255, (fontColor >> 16) & 0xff, (fontColor >> 8) & 0xff, fontColor & 0xff);
-        if (numOutlinePasses > 0)
-            textPaint.setUnderlineText(true);
+        textPaint.setUnderlineText(numOutlinePasses > 0);
         // UTF-32 input is read as little-endian. Anything else is read as UTF-8.
         Charset charset = isUTF32 ? msUTF32Charset : msUTF8Charset;
         String text = new String(textBytes, charset);

@@ -53,6 +53,16 @@ public class TextTest
         return new int[]{b.getWidth(), b.getHeight(), (Integer) c.arg(1), (Integer) c.arg(2)};
     }
 
+    private static int inked(Bitmap b)
+    {
+        int n = 0;
+        for (int x = 0; x < b.getWidth(); x++)
+            for (int y = 0; y < b.getHeight(); y++)
+                if (b.getPixel(x, y) == 0xff00ff00)
+                    n++;
+        return n;
+    }
+
     @Test
     public void renderTextDrawsGlyphsFromAssetFontsIntoBitmap()
     {
@@ -68,12 +78,15 @@ public class TextTest
         paint.setTextSize(40);
         paint.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/DejaVuSans.ttf"));
         assertEquals(paint.measureText(text), (Integer) c.arg(1), 1f);
-        int green = 0;
-        for (int x = 0; x < b.getWidth(); x++)
-            for (int y = 0; y < b.getHeight(); y++)
-                if (b.getPixel(x, y) == 0xff00ff00)
-                    green++;
-        assertTrue("opaque green glyph pixels: " + green, green > 100);
+        assertTrue(inked(b) > 100);
+        // Outline passes underline that call only.
+        int plainPixels = inked(b);
+        assertTrue(AMTRoot.renderText(text.getBytes(StandardCharsets.UTF_8), false, 0, "DejaVuSans", 40,
+                0x00ff00, 2, 0, false, false, false, false));
+        assertTrue(inked(b) > plainPixels);
+        assertTrue(AMTRoot.renderText(text.getBytes(StandardCharsets.UTF_8), false, 0, "DejaVuSans", 40,
+                0x00ff00, 0, 0, false, false, false, false));
+        assertEquals(plainPixels, inked(b));
         // UTF-32LE input gives the same layout.
         assertTrue(AMTRoot.renderText(text.getBytes(java.nio.charset.Charset.forName("UTF-32LE")), true, 0,
                 "DejaVuSans", 40, 0, 0, 0, false, false, false, false));
