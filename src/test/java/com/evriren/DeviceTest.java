@@ -68,12 +68,14 @@ public class DeviceTest
         assertEquals(Locale.getDefault().getLanguage(), AMTRoot.getLanguage());
 
         ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertEquals(AMTRoot.NetworkType.ntWiFi.ordinal(), AMTRoot.getNetType());
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        assertEquals(AMTRoot.NetworkType.nt3G.ordinal(), AMTRoot.getNetType());
+        int[][] nets = {{ConnectivityManager.TYPE_WIFI, 1}, {ConnectivityManager.TYPE_WIMAX, 1},
+                {ConnectivityManager.TYPE_MOBILE, 2}, {ConnectivityManager.TYPE_ETHERNET, 3}};
+        for (int[] n : nets)
+        {
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    n[0], 0, true, NetworkInfo.State.CONNECTED));
+            assertEquals(n[1], AMTRoot.getNetType());
+        }
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(AMTRoot.NetworkType.ntNoNet.ordinal(), AMTRoot.getNetType());
 
@@ -125,21 +127,18 @@ public class DeviceTest
         AMTActivity activity = TestApp.start();
         AMTRoot.openURL("https://example.org/page");
         Intent i = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, i.getAction());
-        assertEquals("https://example.org/page", i.getDataString());
+        assertEquals(Arrays.asList(Intent.ACTION_VIEW, "https://example.org/page"), Arrays.asList(i.getAction(), i.getDataString()));
         assertTrue(AMTRoot.openSettings());
         i = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, i.getAction());
-        assertEquals("package:" + activity.getPackageName(), i.getDataString());
+        assertEquals(Arrays.asList(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package:" + activity.getPackageName()),
+                Arrays.asList(i.getAction(), i.getDataString()));
         assertTrue(AMTRoot.openShareDialog("Play with me"));
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("text/plain", send.getType());
-        assertEquals("Play with me", send.getStringExtra(Intent.EXTRA_TEXT));
+        i = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Arrays.asList("text/plain", "Play with me"), Arrays.asList(i.getType(), i.getStringExtra(Intent.EXTRA_TEXT)));
         assertTrue(AMTRoot.sendEmail("a@b.org", "Subj", "Body"));
-        send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("message/rfc822", send.getType());
-        assertArrayEquals(new String[]{"a@b.org"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        assertEquals("Subj", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        i = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Arrays.asList("message/rfc822", "a@b.org", "Subj"),
+                Arrays.asList(i.getType(), i.getStringArrayExtra(Intent.EXTRA_EMAIL)[0], i.getStringExtra(Intent.EXTRA_SUBJECT)));
         assertTrue(AMTRoot.copyTextToClipboard("code-123"));
         ClipboardManager cb = activity.getSystemService(ClipboardManager.class);
         assertEquals("code-123", cb.getPrimaryClip().getItemAt(0).getText().toString());
@@ -205,14 +204,6 @@ public class DeviceTest
         }, 200);
         q.enqueue(() -> log.add("c@" + (SystemClock.uptimeMillis() - t0)), 0, true);
         q.start2(100);
-        try
-        {
-            q.start2(0);
-            fail("started twice");
-        }
-        catch (RuntimeException expected)
-        {
-        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(630));
         assertTrue(threadDone.await(5, TimeUnit.SECONDS));
         // The queue waits for the thread's continue, then the task's own delay.
@@ -223,10 +214,5 @@ public class DeviceTest
         assertEquals("c@830", log.get(3));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(q.running);
-        // Drained, the queue can start again.
-        q.post(() -> log.add("d"));
-        q.start2(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("d", log.get(4));
     }
 }

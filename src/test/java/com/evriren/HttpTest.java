@@ -148,9 +148,7 @@ public class HttpTest
         // "name|value|..." pairs; the odd last name is dropped.
         AMTRoot.loadDataFromURLAsync(url, 11, 12, 0, "X-A|1|X-B||X-C");
         ShadowAMTRoot.Call done = await("onDownloadComplete");
-        assertEquals(url, done.arg(0));
-        assertEquals(11L, done.arg(1));
-        assertEquals(BODY.length, done.arg(3));
+        assertEquals(Arrays.asList(url, 11L, BODY.length), Arrays.asList(done.arg(0), done.arg(1), done.arg(3)));
         assertArrayEquals(BODY, (byte[]) done.arg(2));
         assertTrue(done.thread.startsWith("GLThread"));
         // Progress: percent, then bytes so far.
@@ -215,9 +213,7 @@ public class HttpTest
         byte[] payload = "save-game-bytes".getBytes(StandardCharsets.UTF_8);
         AMTRoot.sendDataAsync(base + "/upload", payload, 41);
         ShadowAMTRoot.Call done = await("onSendComplete");
-        assertEquals("stored", new String((byte[]) done.arg(0), StandardCharsets.UTF_8));
-        assertEquals(6, done.arg(1));
-        assertEquals(41L, done.arg(2));
+        assertEquals(Arrays.asList("stored", 6, 41L), Arrays.asList(new String((byte[]) done.arg(0)), done.arg(1), done.arg(2)));
         assertEquals("multipart/form-data;boundary=*****", seen.get("type"));
         String body = seen.get("body");
         assertTrue(body.startsWith("--*****\r\nContent-Disposition: form-data; name=\"userfile\";"));

@@ -38,12 +38,12 @@ public class TextTest
         TestApp.stop();
     }
 
-    /** Renders with DejaVuSans; returns {bitmap width, bitmap height, real width, real height}, or null. */
-    private static int[] render(String text, int width, int size, int height, boolean truncate, boolean pow2)
+    /** Renders white DejaVuSans at 40; returns {bitmap width, bitmap height, real width, real height}, or null. */
+    private static int[] render(String text, int width, int outline, int height, boolean truncate, boolean pow2)
     {
         ShadowAMTRoot.reset();
-        if (!AMTRoot.renderText(text.getBytes(StandardCharsets.UTF_8), false, width, "DejaVuSans", size, 0xffffff,
-                0, height, false, false, truncate, pow2))
+        if (!AMTRoot.renderText(text.getBytes(StandardCharsets.UTF_8), false, width, "DejaVuSans", 40, 0xffffff,
+                outline, height, false, false, truncate, pow2))
         {
             assertNull(ShadowAMTRoot.last("onRenderTextComplete"));
             return null;
@@ -53,76 +53,71 @@ public class TextTest
         return new int[]{b.getWidth(), b.getHeight(), (Integer) c.arg(1), (Integer) c.arg(2)};
     }
 
-    private static int inked(Bitmap b)
+    /** Opaque white pixels of the last rendered bitmap. */
+    private static int inked()
     {
+        Bitmap b = (Bitmap) ShadowAMTRoot.last("onRenderTextComplete").arg(0);
         int n = 0;
         for (int x = 0; x < b.getWidth(); x++)
             for (int y = 0; y < b.getHeight(); y++)
-                if (b.getPixel(x, y) == 0xff00ff00)
-                    n++;
+                n += b.getPixel(x, y) == 0xffffffff ? 1 : 0;
         return n;
     }
 
     @Test
     public void renderTextDrawsGlyphsFromAssetFontsIntoBitmap()
     {
-        String text = "Hello";
-        assertTrue(AMTRoot.renderText(text.getBytes(StandardCharsets.UTF_8), false, 0, "DejaVuSans", 40,
-                0x00ff00, 0, 0, false, false, false, false));
-        ShadowAMTRoot.Call c = ShadowAMTRoot.last("onRenderTextComplete");
-        Bitmap b = (Bitmap) c.arg(0);
-        assertEquals(b.getWidth(), c.arg(1));
-        assertEquals(b.getHeight(), c.arg(2));
+        int[] r = render("Hello", 0, 0, 0, false, false);
+        assertEquals(r[0], r[2]);
+        assertEquals(r[1], r[3]);
+        int plain = inked();
+        assertTrue(plain > 100);
         // The width is the asset font's, not the default typeface's.
         TextPaint paint = new TextPaint();
         paint.setTextSize(40);
         paint.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/DejaVuSans.ttf"));
-        assertEquals(paint.measureText(text), (Integer) c.arg(1), 1f);
-        assertTrue(inked(b) > 100);
+        assertEquals(paint.measureText("Hello"), r[2], 1f);
         // Outline passes underline that call only.
-        int plainPixels = inked(b);
-        assertTrue(AMTRoot.renderText(text.getBytes(StandardCharsets.UTF_8), false, 0, "DejaVuSans", 40,
-                0x00ff00, 2, 0, false, false, false, false));
-        assertTrue(inked(b) > plainPixels);
-        assertTrue(AMTRoot.renderText(text.getBytes(StandardCharsets.UTF_8), false, 0, "DejaVuSans", 40,
-                0x00ff00, 0, 0, false, false, false, false));
-        assertEquals(plainPixels, inked(b));
+        render("Hello", 0, 2, 0, false, false);
+        assertTrue(inked() > plain);
+        render("Hello", 0, 0, 0, false, false);
+        assertEquals(plain, inked());
         // UTF-32LE input gives the same layout.
-        assertTrue(AMTRoot.renderText(text.getBytes(java.nio.charset.Charset.forName("UTF-32LE")), true, 0,
+        assertTrue(AMTRoot.renderText("Hello".getBytes(java.nio.charset.Charset.forName("UTF-32LE")), true, 0,
                 "DejaVuSans", 40, 0, 0, 0, false, false, false, false));
-        assertEquals(c.arg(1), ShadowAMTRoot.last("onRenderTextComplete").arg(1));
+        assertEquals(r[2], ShadowAMTRoot.last("onRenderTextComplete").arg(1));
     }
 
     @Test
     public void renderTextWrapsShrinksTruncatesAndRoundsToPowersOfTwo()
     {
-        int[] one = render("Hello world again", 0, 40, 0, false, false);
+        int[] one = render("Hello world again", 0, 0, 0, false, false);
         int lineH = one[3];
         // Wrap at spaces and at '\n': three lines, each narrower than the limit.
-        int[] wrapped = render("Hello world again", one[2] / 2, 40, 0, false, false);
+        int[] wrapped = render("Hello world again", one[2] / 2, 0, 0, false, false);
         assertTrue(wrapped[2] <= one[2] / 2);
         assertTrue(Math.abs(wrapped[3] - 3 * lineH) <= 2);
-        assertTrue(Math.abs(render("Hello\nworld", 0, 40, 0, false, false)[3] - 2 * lineH) <= 2);
+        assertTrue(Math.abs(render("Hello\nworld", 0, 0, 0, false, false)[3] - 2 * lineH) <= 2);
         // A word with no space breaks between letters.
-        assertTrue(render("WWWWWWWWWW", 60, 40, 0, false, false)[2] <= 60);
+        assertTrue(render("WWWWWWWWWW", 60, 0, 0, false, false)[2] <= 60);
         // Too tall: the font shrinks until four lines fit in 100 px.
-        int[] shrunk = render("A\nB\nC\nD", 0, 40, 100, false, false);
+        int[] shrunk = render("A\nB\nC\nD", 0, 0, 100, false, false);
         assertTrue(shrunk[3] <= 100 && shrunk[3] > 80);
         // With truncate the size stays: two whole lines, the second ends in "...".
-        int[] cut = render("A\nB\nC\nD", 400, 40, 100, true, false);
+        int[] cut = render("A\nB\nC\nD", 400, 0, 100, true, false);
         assertTrue(Math.abs(cut[3] - 2 * lineH) <= 2);
-        assertTrue(cut[2] > render("B...", 0, 40, 0, false, false)[2] - 2);
+        assertTrue(cut[2] > render("B...", 0, 0, 0, false, false)[2] - 2);
         // Power-of-two bitmap; the engine still gets the real size.
-        int[] pow = render("Hello world again", 0, 40, 0, false, true);
+        int[] pow = render("Hello world again", 0, 0, 0, false, true);
         assertEquals(Integer.highestOneBit(one[2] - 1) * 2, pow[0]);
         assertEquals(Integer.highestOneBit(one[3] - 1) * 2, pow[1]);
         assertEquals(one[2], pow[2]);
         // Failures: empty text, then no fonts (dropped by onDestroy) with an activity present.
-        assertNull(render("", 0, 40, 0, false, false));
+        assertNull(render("", 0, 0, 0, false, false));
         AMTRoot root = new AMTRoot(activity);
         root.onDestroy(activity);
         new AMTRoot(activity);
-        assertNull(render("Hello", 0, 40, 0, false, false));
+        assertNull(render("Hello", 0, 0, 0, false, false));
         int views = activity.getMainLayout().getChildCount();
         AMTRoot.createTextFieldNow(0, 0, 100, 50, "DejaVuSans", 20, 0, "", 0, 5, 0, false, false, false);
         assertEquals(views, activity.getMainLayout().getChildCount());
