@@ -34,14 +34,6 @@ public class AdCenterTest
         TestApp.stop();
     }
 
-    private static List<Object> args(String name)
-    {
-        ShadowAMTRoot.Call call = ShadowAMTRoot.last(name);
-        assertNotNull(name, call);
-        assertTrue(call.thread, call.thread.startsWith("GLThread"));
-        return Arrays.asList(call.args);
-    }
-
     @Test
     public void initPrepareHasAdShowAndActions()
     {
@@ -51,13 +43,13 @@ public class AdCenterTest
 
         AMTRoot.prepareAd(ADMOB, "bonus", 11L, 0);
         TestApp.idle();
-        assertEquals(Arrays.asList(ADMOB, "bonus", true, 11L), args("onAdPrepared"));
+        assertEquals(Arrays.asList(ADMOB, "bonus", true, 11L), TestApp.gameThreadArgs("onAdPrepared"));
         assertTrue(AMTRoot.hasAd(ADMOB, "bonus", 1));
         assertFalse(AMTRoot.hasAd(ADMOB, "bonus", 2));
 
         AMTRoot.showAd(ADMOB, "bonus", 12L, 0);
         TestApp.idle();
-        assertEquals(Arrays.asList(ADMOB, 1, 12L), args("onAdReward"));
+        assertEquals(Arrays.asList(ADMOB, 1, 12L), TestApp.gameThreadArgs("onAdReward"));
         assertFalse(AMTRoot.hasAd(ADMOB, "bonus", 1));
 
         // An interstitial finishes without a reward.
@@ -65,7 +57,7 @@ public class AdCenterTest
         TestApp.idle();
         AMTRoot.showAd(ADMOB, "level_end", 14L, 0);
         TestApp.idle();
-        assertEquals(Arrays.asList(ADMOB, 0, 14L), args("onAdReward"));
+        assertEquals(Arrays.asList(ADMOB, 0, 14L), TestApp.gameThreadArgs("onAdReward"));
 
         AMTRoot.adAction(3, "consent=1");
         TestApp.idle();
@@ -92,7 +84,7 @@ public class AdCenterTest
         AMTRoot.initAds();
         AMTRoot.showAd(ADMOB, "bonus", 31L, 0);
         TestApp.idle();
-        assertEquals(Arrays.asList(ADMOB, 0, 31L), args("onAdReward"));
+        assertEquals(Arrays.asList(ADMOB, 0, 31L), TestApp.gameThreadArgs("onAdReward"));
     }
 
     @Test
@@ -110,12 +102,12 @@ public class AdCenterTest
 
         offerwall.earn(50);
         TestApp.idle();
-        args("onTapjoyUpdateCurrency");
+        TestApp.gameThreadArgs("onTapjoyUpdateCurrency");
         assertEquals(2, ShadowAMTRoot.calls("onTapjoyUpdateCurrency").size());
         assertTrue(AMTRoot.isTapjoyReadyToSpend());
         assertTrue(AMTRoot.spendTapjoy(30));
         TestApp.idle();
-        assertEquals(Arrays.asList(30L, 1), args("onTapjoySpendCurrency"));
+        assertEquals(Arrays.asList(30L, 1), TestApp.gameThreadArgs("onTapjoySpendCurrency"));
         assertEquals(20, offerwall.getBalance());
     }
 
@@ -129,7 +121,7 @@ public class AdCenterTest
         TestApp.idle();
         assertTrue(AMTRoot.spendTapjoy(30));
         TestApp.idle();
-        assertEquals(Arrays.asList(30L, 0), args("onTapjoySpendCurrency"));
+        assertEquals(Arrays.asList(30L, 0), TestApp.gameThreadArgs("onTapjoySpendCurrency"));
         assertEquals(20, AdNetwork.get("Tapjoy").getBalance());
     }
 }

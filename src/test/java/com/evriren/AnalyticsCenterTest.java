@@ -39,14 +39,6 @@ public class AnalyticsCenterTest
         return AnalyticsService.get(type).sent();
     }
 
-    private static List<Object> args(String name)
-    {
-        ShadowAMTRoot.Call call = ShadowAMTRoot.last(name);
-        assertNotNull(name, call);
-        assertTrue(call.thread, call.thread.startsWith("GLThread"));
-        return Arrays.asList(call.args);
-    }
-
     @Test
     public void backendsFollowTheLifecycleAndTheTrackingIdOutlivesTheActivity()
     {
@@ -100,7 +92,7 @@ public class AnalyticsCenterTest
         assertTrue(AMTRoot.analyticsGenerateInviteLink("player7", 41L));
         TestApp.idle();
         assertEquals(Arrays.asList(true, "https://invite.localhost/Firebase?referrer=player7", 41L),
-                args("onAnalyticsInviteLink"));
+                TestApp.gameThreadArgs("onAnalyticsInviteLink"));
 
         // The data comes at launch, before the engine asks for it.
         AnalyticsService.get(Type.AppsFlyer).reportConversionData(IAnalytics.ConversionDataType.AFOrganic, "{\"af_status\":\"Organic\"}");
@@ -109,7 +101,7 @@ public class AnalyticsCenterTest
         AMTRoot.analyticsSetConversionDataCallback(42L);
         TestApp.idle();
         assertEquals(Arrays.asList(IAnalytics.ConversionDataType.AFOrganic.ordinal(), "{\"af_status\":\"Organic\"}", 42L),
-                args("onAnalyticsConversionData"));
+                TestApp.gameThreadArgs("onAnalyticsConversionData"));
     }
 
     @Test

@@ -13,11 +13,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -166,18 +162,6 @@ public class DeviceTest
         assertFalse(activity.isWaitDialogVisible());
         flags = activity.getWindow().getAttributes().flags;
         assertEquals(0, flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-
-        ViewGroup splash = (ViewGroup) activity.getMainLayout().getChildAt(1);
-        AMTRoot.setLaunchStepInfo("Loading maps");
-        AMTRoot.onInitialLoadingProgress(40);
-        TestApp.idle();
-        assertEquals("Loading maps", ((TextView) splash.getChildAt(0)).getText().toString());
-        assertEquals(40, ((ProgressBar) splash.getChildAt(1)).getProgress());
-        AMTRoot.onInitialLoadingComplete();
-        AMTRoot.hideSplashScreen();
-        TestApp.idle();
-        assertEquals(100, ((ProgressBar) splash.getChildAt(1)).getProgress());
-        assertEquals(View.GONE, splash.getVisibility());
 
         // No EGL here: the GL thread never made its context, so loading contexts are refused.
         assertFalse(AMTRoot.createContextForLoading());

@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -92,22 +91,6 @@ public class StartTest
         assertTrue(activity.isDestroying());
         assertEquals(1, ShadowAMTRoot.calls("shutdown").size());
         assertNull(AMTActivity.get());
-    }
-
-    @Test
-    public void sleepModeAndWaitDialog()
-    {
-        AMTActivity activity = TestApp.start();
-        AMTRoot.deviceBGModeEnable(false);
-        AMTRoot.setWaitDialogVisible(true);
-        TestApp.idle();
-        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        assertTrue(activity.isWaitDialogVisible());
-        AMTRoot.deviceBGModeEnable(true);
-        AMTRoot.setWaitDialogVisible(false);
-        TestApp.idle();
-        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        assertFalse(activity.isWaitDialogVisible());
     }
 
     private static MotionEvent event(int action, int count, float... xy)

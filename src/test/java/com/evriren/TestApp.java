@@ -1,5 +1,7 @@
 package com.evriren;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -17,6 +19,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -100,6 +104,15 @@ public final class TestApp
     public static MainView mainView()
     {
         return (MainView) controller.get().getMainLayout().getChildAt(0);
+    }
+
+    /** The arguments of the engine's last call of that name, which must have run on the game thread. */
+    public static List<Object> gameThreadArgs(String name)
+    {
+        ShadowAMTRoot.Call call = ShadowAMTRoot.last(name);
+        assertNotNull(name, call);
+        assertTrue(call.thread, call.thread.startsWith("GLThread"));
+        return Arrays.asList(call.args);
     }
 
     /** Finishes the activity, so that its GL thread ends. */
