@@ -13,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.microedition.khronos.opengles.GL10;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsCenterTest
@@ -129,9 +127,7 @@ public class AnalyticsCenterTest
     @Test
     public void displayResolutionArrivesFromTheGLThread()
     {
-        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (p, m, a) -> null);
-        AMTActivity.get().runInGameThread(() -> new GameRenderer().onSurfaceChanged(gl, 1280, 720));
-        TestApp.idle();
+        TestApp.renderFrames(1280, 720, 0);
         assertTrue(sent(Type.Firebase).contains("setCustomParam(display_resolution, 1280x720)"));
     }
 }
