@@ -52,5 +52,7 @@ public class Launcher
                 System.out.println(call + "  [" + call.thread + "]");
             }
         }
+        if (frames > 0)
+            System.out.println("process() x" + frames);
     }
 }
