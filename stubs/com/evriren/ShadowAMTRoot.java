@@ -54,20 +54,15 @@ public class ShadowAMTRoot
                     sb.append(", ");
                 if (a instanceof byte[])
                     sb.append("byte[").append(((byte[]) a).length).append(']');
-                else if (a instanceof Object[])
-                    sb.append(java.util.Arrays.deepToString((Object[]) a));
-                else if (a instanceof float[])
-                    sb.append(java.util.Arrays.toString((float[]) a));
-                else if (a instanceof int[])
-                    sb.append(java.util.Arrays.toString((int[]) a));
-                else if (a instanceof boolean[])
-                    sb.append(java.util.Arrays.toString((boolean[]) a));
-                else if (a instanceof double[])
-                    sb.append(java.util.Arrays.toString((double[]) a));
                 else if (a instanceof Bitmap)
                     sb.append("Bitmap ").append(((Bitmap) a).getWidth()).append('x').append(((Bitmap) a).getHeight());
                 else
-                    sb.append(a);
+                {
+                    // deepToString prints every kind of array by its elements; the brackets it adds
+                    // around the one-element wrapper are cut off.
+                    String text = java.util.Arrays.deepToString(new Object[]{a});
+                    sb.append(text, 1, text.length() - 1);
+                }
             }
             return sb.append(')').toString();
         }
