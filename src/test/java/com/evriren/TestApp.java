@@ -120,7 +120,22 @@ public final class TestApp
     {
         if (controller != null && !controller.get().isDestroying())
         {
+            AMTActivity activity = controller.get();
             controller.pause().stop().destroy();
+            // The engine's shutdown runs on the GL thread and then completes on the main looper,
+            // which lets the activity go; wait for that, up to five seconds.
+            for (int i = 0; i < 500 && AMTActivity.get() == activity; i++)
+            {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                try
+                {
+                    Thread.sleep(10);
+                }
+                catch (InterruptedException e)
+                {
+                    Thread.currentThread().interrupt();
+                }
+            }
             idle();
         }
         controller = null;
