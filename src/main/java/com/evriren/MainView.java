@@ -145,7 +145,7 @@ public class MainView extends GLSurfaceView {
 			break;
 		}
 		if (eventType >= 0) {
-			for (int i = 0; (i < mActivePointers.size()) && (i < MAX_POINTERS); i++) {
+			for (int i = 0; i < MAX_POINTERS; i++) {
 				PointF p = mActivePointers.get(i);
 				if (p != null) {
 					activePoints[i * 2] = p.x;
@@ -169,7 +169,7 @@ public class MainView extends GLSurfaceView {
 		if (actionID >= 0)
 			mActivePointers.remove(actionID);
 		// Ensure cleared
-		if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+		if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
 			mActivePointers.clear();
 		}
 

@@ -95,12 +95,18 @@ public class StartTest
 
     private static MotionEvent event(int action, int count, float... xy)
     {
+        return pointersFrom(0, action, count, xy);
+    }
+
+    /** A touch event whose pointers have the ids firstId, firstId + 1 and on. */
+    private static MotionEvent pointersFrom(int firstId, int action, int count, float... xy)
+    {
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++)
         {
             props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
+            props[i].id = firstId + i;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[i * 2];
             coords[i].y = xy[i * 2 + 1];
@@ -109,20 +115,25 @@ public class StartTest
         return MotionEvent.obtain(now, now, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    @Test
-    public void touchesReachTheEngineInPointerSlots()
+    /** Starts the app, sends the events through its MainView and gives the engine's input calls. */
+    private static List<ShadowAMTRoot.Call> touch(MotionEvent... events)
     {
         TestApp.start();
         ShadowAMTRoot.reset();
-        MainView view = TestApp.mainView();
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 1, 10, 20));
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 10, 20, 30, 40));
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 2, 11, 21, 31, 41));
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 11, 21, 32, 42));
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 1, 12, 22));
+        for (MotionEvent event : events)
+            TestApp.mainView().dispatchTouchEvent(event);
         TestApp.idle();
+        return ShadowAMTRoot.calls("onInputEvent");
+    }
 
-        List<ShadowAMTRoot.Call> input = ShadowAMTRoot.calls("onInputEvent");
+    @Test
+    public void touchesReachTheEngineInPointerSlots()
+    {
+        List<ShadowAMTRoot.Call> input = touch(event(MotionEvent.ACTION_DOWN, 1, 10, 20),
+                event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 10, 20, 30, 40),
+                event(MotionEvent.ACTION_MOVE, 2, 11, 21, 31, 41),
+                event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 11, 21, 32, 42),
+                event(MotionEvent.ACTION_UP, 1, 12, 22));
         assertEquals(5, input.size());
         float[][] events = {
                 {10, 20, -1, -1, -1, -1, -1, -1},
@@ -143,6 +154,29 @@ public class StartTest
             assertArrayEquals(active[i], (float[]) input.get(i).arg(2), 0);
             assertEquals(types[i], input.get(i).arg(4));
         }
+    }
+
+    @Test
+    public void aFingerStillDownKeepsItsSlotWhenTheFirstLifts()
+    {
+        List<ShadowAMTRoot.Call> input = touch(event(MotionEvent.ACTION_DOWN, 1, 10, 20),
+                event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 10, 20, 30, 40),
+                event(MotionEvent.ACTION_POINTER_UP, 2, 10, 20, 30, 40),
+                pointersFrom(1, MotionEvent.ACTION_MOVE, 1, 520, 720),
+                pointersFrom(1, MotionEvent.ACTION_UP, 1, 520, 720));
+        assertEquals(5, input.size());
+        for (int i = 3; i < 5; i++)
+            assertArrayEquals(new float[]{-1, -1, 520, 720, -1, -1, -1, -1}, (float[]) input.get(i).arg(2), 0);
+    }
+
+    @Test
+    public void aCancelledGestureLeavesNoFingerDown()
+    {
+        List<ShadowAMTRoot.Call> input = touch(event(MotionEvent.ACTION_DOWN, 1, 1, 2),
+                event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 1, 2, 3, 4),
+                event(MotionEvent.ACTION_CANCEL, 2, 1, 2, 3, 4),
+                event(MotionEvent.ACTION_DOWN, 1, 11, 12));
+        assertArrayEquals(new float[]{11, 12, -1, -1, -1, -1, -1, -1}, (float[]) input.get(3).arg(2), 0);
     }
 
     @Test
