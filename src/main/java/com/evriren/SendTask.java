@@ -2,6 +2,7 @@ package com.evriren;
 
 import android.os.AsyncTask;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -101,7 +102,7 @@ public class SendTask extends AsyncTask<Void, Void, Void> {
 			if ( conn.getResponseCode () == HttpURLConnection.HTTP_OK ) {
 				int size = conn.getContentLength();
 				response = new byte[size];
-				conn.getInputStream().read ( response );
+				new DataInputStream ( conn.getInputStream () ).readFully ( response );
 			}
 						
 			dos.close ();

@@ -219,6 +219,14 @@ public class HttpTest
         assertTrue(body.startsWith("--*****\r\nContent-Disposition: form-data; name=\"userfile\";"));
         assertTrue(body.endsWith("\r\n\r\nsave-game-bytes\r\n--*****--\r\n"));
 
+        // A large reply that arrives in two parts is read whole.
+        ShadowAMTRoot.reset();
+        AMTRoot.sendDataAsync(base + "/slow", payload, 43);
+        Thread.sleep(300);
+        slowGate.release();
+        done = await("onSendComplete");
+        assertArrayEquals(BODY, (byte[]) done.arg(0));
+
         ShadowAMTRoot.reset();
         AMTRoot.sendDataAsync(base + "/upload?fail", payload, 42);
         done = await("onSendComplete");
