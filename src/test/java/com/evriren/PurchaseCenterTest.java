@@ -33,10 +33,9 @@ public class PurchaseCenterTest
     @Before
     public void setUp()
     {
-        StoreStandIn.reset();
+        activity = TestApp.start();
         StoreStandIn.addInApp("gems", "Gems", "$1");
         StoreStandIn.addSubscription("vip", "VIP", "$5");
-        activity = TestApp.start();
     }
 
     @After
@@ -97,6 +96,23 @@ public class PurchaseCenterTest
         assertTrue(decode(parts[1]).contains("\"productId\":\"gems\""));
         String[] additional = ((String[]) ShadowAMTRoot.last("onPurchaseFinish").arg(4))[0].split("\\|");
         assertTrue(decode(additional[2]).contains("\"type\":\"inapp\""));
+    }
+
+    @Test
+    public void aNewStartIsUnpaidWhateverTheLastSet()
+    {
+        StoreStandIn.addPurchase("gems", ProductType.INAPP, Purchase.PurchaseState.PURCHASED);
+        StoreStandIn.setFlowOutcome(BillingResponseCode.OK, Purchase.PurchaseState.PURCHASED);
+        TestApp.stop();
+        TestApp.start();
+        AMTRoot.purchaseRequestProductInfo(new String[]{"gems"}, new String[]{"vip"}, 1);
+        AMTRoot.purchaseStart("gems", "inapp", 2);
+        TestApp.idle();
+        assertEquals("onPurchaseRequestProductInfoFinish([], [], [], [], 1)", ShadowAMTRoot.last("onPurchaseRequestProductInfoFinish").toString());
+        assertEquals("[gems] [" + CANCELED + "] [inapp] 2 " + PurchaseCenter_impl_google.Google_Error_InvalidState, finish());
+        AMTRoot.purchaseRestore(3);
+        TestApp.idle();
+        assertEquals("[] [] [] 3 0", finish());
     }
 
     @Test

@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 
+import com.android.billingclient.api.StoreStandIn;
+import com.xsolla.android.payments.ui.PayStationActivity;
+
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
@@ -23,6 +26,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import ru.evtatia.sdk.kassa.payments.ui.CheckoutActivity;
 
 /** Starts the app as the launcher does and lets its threads run: the tests' host. */
 public final class TestApp
@@ -42,10 +47,13 @@ public final class TestApp
         shadowOf(am).setDeviceConfigurationInfo(info);
     }
 
-    /** Starts AMTActivity with a clean engine record and runs its launch steps. */
+    /** Starts AMTActivity with a clean engine record and unpaid stores, and runs its launch steps. */
     public static AMTActivity start()
     {
         ShadowAMTRoot.reset();
+        StoreStandIn.reset();
+        CheckoutActivity.reset();
+        PayStationActivity.reset();
         setGlEs3();
         controller = Robolectric.buildActivity(AMTActivity.class).setup();
         idle();

@@ -21,6 +21,12 @@ public class PayStationActivity extends Activity
     private static XPayments.Status sStatus = XPayments.Status.CANCELLED;
     private static String sInvoiceId;
 
+    /** Back to unpaid: the next PayStation screen is cancelled. */
+    public static void reset()
+    {
+        setResultStatus(XPayments.Status.CANCELLED, null);
+    }
+
     /** The next PayStation screen ends with this status and invoice id. */
     public static synchronized void setResultStatus(XPayments.Status status, String invoiceId)
     {

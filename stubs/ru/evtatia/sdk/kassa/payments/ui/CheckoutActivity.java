@@ -25,6 +25,14 @@ public class CheckoutActivity extends Activity
     private static PaymentMethodType sPaymentMethod;
     private static boolean sConfirmed;
 
+    /** Back to unpaid: no token is set and no confirmation. */
+    public static synchronized void reset()
+    {
+        sToken = null;
+        sPaymentMethod = null;
+        sConfirmed = false;
+    }
+
     /** The next tokenize screen returns this token and payment method. */
     public static synchronized void setTokenizationResult(String token, PaymentMethodType paymentMethod)
     {
