@@ -629,7 +629,7 @@ public class AMTRoot
             int offsetHours = (int) TimeUnit.HOURS.convert(offsetFromUTC, TimeUnit.MILLISECONDS);
             if (offsetHours >= 0)
                 strOffset = "+";
-            strOffset += String.format("%d", offsetHours);
+            strOffset += String.format(Locale.ROOT, "%d", offsetHours);
             result = strOffset;
         }
         else if (param == 5) // locale

@@ -42,11 +42,13 @@ import java.util.concurrent.TimeUnit;
 public class DeviceTest
 {
     private final TimeZone zone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
 
     @After
     public void tearDown()
     {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
         TestApp.stop();
     }
 
@@ -106,6 +108,10 @@ public class DeviceTest
             TimeZone.setDefault(TimeZone.getTimeZone(z[0]));
             assertEquals(z[0], z[1], AMTRoot.getPlatformParam(4));
         }
+        // In ASCII digits whatever the locale's own.
+        Locale.setDefault(new Locale("fa", "IR"));
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran"));
+        assertEquals("+3", AMTRoot.getPlatformParam(4));
     }
 
     @Test
