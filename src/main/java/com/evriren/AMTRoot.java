@@ -1472,8 +1472,7 @@ public class AMTRoot
     {
         if (msActivity == null)
             return false;
-        // The message argument is not passed on, only the title.
-        return msActivity.getNotificationCenter().local_schedule(msActivity.getApplicationContext(), title, h, m, repeat, vibrate, jsonData);
+        return msActivity.getNotificationCenter().local_schedule(msActivity.getApplicationContext(), title, message, h, m, repeat, vibrate, jsonData);
     }
 
     public static void sendDataAsync(final String address, final byte[] data, final long callbackAddress)

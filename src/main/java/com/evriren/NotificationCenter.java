@@ -25,6 +25,7 @@ public class NotificationCenter
 {
     static final String EXTRA_ID = "com.evriren.notification.id";
     static final String EXTRA_TITLE = "com.evriren.notification.title";
+    static final String EXTRA_MESSAGE = "com.evriren.notification.message";
     static final String EXTRA_VIBRATE = "com.evriren.notification.vibrate";
     private static final String PREFS = "local_notifications";
     private static final String PREFS_IDS = "ids";
@@ -55,7 +56,7 @@ public class NotificationCenter
         mActivity.runInGameThread(() -> AMTRoot.onReceiveLocalNotification(id));
     }
 
-    public boolean local_schedule(Context context, String title, int hour, int minute, boolean repeat, boolean vibrate, String jsonData)
+    public boolean local_schedule(Context context, String title, String message, int hour, int minute, boolean repeat, boolean vibrate, String jsonData)
     {
         // The callers give no id: a notification is known by its time of day, hour * 60 + minute.
         int id = hour * 60 + minute;
@@ -71,6 +72,7 @@ public class NotificationCenter
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra(EXTRA_ID, id);
         intent.putExtra(EXTRA_TITLE, title);
+        intent.putExtra(EXTRA_MESSAGE, message);
         intent.putExtra(EXTRA_VIBRATE, vibrate);
         PendingIntent operation = PendingIntent.getBroadcast(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -174,6 +176,7 @@ public class NotificationCenter
             open.putExtra(EXTRA_ID, id);
             builder.setSmallIcon(android.R.drawable.ic_dialog_info)
                     .setContentTitle(intent.getStringExtra(EXTRA_TITLE))
+                    .setContentText(intent.getStringExtra(EXTRA_MESSAGE))
                     .setAutoCancel(true)
                     .setContentIntent(PendingIntent.getActivity(context, id, open,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));

@@ -68,7 +68,7 @@ public class NotificationCenterTest
         TestApp.start();
         int[] time = inMinutes(120);
         int id = time[0] * 60 + time[1];
-        assertTrue(AMTRoot.scheduleLocalNotification("Your energy is full", "unused", time[0], time[1], false, true, "{}"));
+        assertTrue(AMTRoot.scheduleLocalNotification("Your energy is full", "Come back!", time[0], time[1], false, true, "{}"));
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms().getScheduledAlarms();
         assertEquals(1, scheduled.size());
         assertAlarmAt(scheduled.get(0), time, 119 * 60 * 1000L, 120 * 60 * 1000L);
@@ -79,6 +79,7 @@ public class NotificationCenterTest
         Notification n = shadowOf(notifications()).getNotification(id);
         assertNotNull(n);
         assertEquals("Your energy is full", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Come back!", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("local", n.getChannelId());
         assertTrue(notifications().getNotificationChannel("local").shouldVibrate());
         assertNull(ShadowAMTRoot.last("onReceiveLocalNotification"));
