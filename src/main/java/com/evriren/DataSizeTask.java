@@ -59,6 +59,7 @@ public class DataSizeTask extends AsyncTask<Void, Void, Void> {
 			httpUrlConnection.setConnectTimeout(5 * 1000); // 5 sec
 			// This call performs the request; the connect timeout is 5000 ms.
 			contentLength = httpUrlConnection.getContentLength();
+			httpUrlConnection.disconnect();
 		} catch (Exception e) {
 			AMTActivity.log ( "download", "RequestDataSizeTask exception '"+ e.toString() + "' for url: "+url  );
 		}

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import java.io.BufferedInputStream;
+import java.io.EOFException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -36,6 +38,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 	}
 
 	public Void download(Void... params) {
+		InputStream inputStream = null;
 		try {
 			URLConnection conn = new URL(url).openConnection();
 			// 7000 ms limits connecting only.
@@ -58,7 +61,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 			// -1 when the length is unknown; the loop then reads until end of stream, and 0 skips
 			// the loop, leaving data empty.
 			int contentSize = conn.getContentLength();
-			InputStream inputStream = new BufferedInputStream(conn.getInputStream());
+			inputStream = new BufferedInputStream(conn.getInputStream());
 			byte buffer[] = new byte[32768];
 			int allocatedBufferSize = 32768;
 			if (streamCallbackId == 0 && contentSize >= 0)
@@ -85,8 +88,12 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 				if (streamCallbackId == 0)
 					bytesToRead = Math.min(bytesToRead, allocatedBufferSize - bytesReceived);
 				bytesRead = inputStream.read(buffer, 0, bytesToRead);
-				if (bytesRead < 0)
+				if (bytesRead < 0) {
+					// A known length not reached means the connection dropped partway.
+					if (contentSize >= 0)
+						throw new EOFException("Connection closed after " + totalBytesRead + " of " + contentSize + " bytes");
 					break;
+				}
 				totalBytesRead += bytesRead;
 				if (streamCallbackId != 0) {
 					publishStreamChunk(buffer, bytesRead);
@@ -109,16 +116,25 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 				if (progressCallbackId != 0 && contentSize > 0)
 					publishProgress((Integer)(int)((long)totalBytesRead * 100 / contentSize), totalBytesRead);
 			}
-			inputStream.close();
 			if (streamCallbackId != 0) {
 				// Streaming keeps no body; bytesReceived reports the streamed total instead.
 				data = null;
 				bytesReceived = totalBytesRead;
 			}
 		} catch (Exception e) {
-			// Errors are only logged; completion is still reported, with data null or partly
-			// filled.
+			// As on cancel, partial data is discarded, so completion reports the failure with data
+			// null and 0 bytes.
 			AMTActivity.log("download", "DownloadTask exception '" + e.toString() + "' for url: " + url);
+			data = null;
+			bytesReceived = 0;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					AMTActivity.log("download", "DownloadTask close exception '" + e.toString() + "' for url: " + url);
+				}
+			}
 		}
 		return null;
 	}

@@ -50,7 +50,7 @@ public class EglContextFactory implements GLSurfaceView.EGLContextFactory{
         return null;
     }
 
-    public boolean acquireSharedContext() {
+    public synchronized boolean acquireSharedContext() {
         // All three are set only by createContext, so acquiring fails until the GL thread has
         // created its context.
         if (egl == null || sharedContext == null || eglConfig == null) {
@@ -96,6 +96,8 @@ public class EglContextFactory implements GLSurfaceView.EGLContextFactory{
         if (!egl.eglMakeCurrent(display, glSurface, glSurface, glContext)) {
             AMTActivity.log("ContextFactory", "Fail to make shared context current, error is " + egl.eglGetError());
             egl.eglDestroySurface(display, glSurface);
+            if (glContext != persistentSharedContext)
+                egl.eglDestroyContext(display, glContext);
             return false;
         }
 
@@ -108,7 +110,7 @@ public class EglContextFactory implements GLSurfaceView.EGLContextFactory{
         return true;
     }
 
-    public boolean releaseSharedContext() {
+    public synchronized boolean releaseSharedContext() {
         if (egl == null)
             return false;
 
@@ -127,7 +129,8 @@ public class EglContextFactory implements GLSurfaceView.EGLContextFactory{
         ok = ok & egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
         if (e.surface != null)
             ok = ok & egl.eglDestroySurface(display, e.surface);
-        if (e.context != null)
+        // The persistent fallback context stays for later fallbacks.
+        if (e.context != null && e.context != persistentSharedContext)
             ok = ok & egl.eglDestroyContext(display, e.context);
         // The entry is dropped even if an EGL call failed; only the return value reports the
         // failure.
@@ -158,7 +161,7 @@ public class EglContextFactory implements GLSurfaceView.EGLContextFactory{
      * Entries using the destroyed context are dropped and their surfaces destroyed before the
      * context itself goes.
      */
-    public void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context) {
+    public synchronized void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context) {
         if (sharedContext == context)
             sharedContext = null;
         if (persistentSharedContext == context)

@@ -42,6 +42,7 @@ public abstract class OnlineChecker {
 
 				// Testing return value
 				errorCode = urlConn.getResponseCode();
+				urlConn.disconnect();
 				// expectedResponse must be non-null; the int status is boxed for the lookup.
 				if(Arrays.asList(expectedResponse).contains(errorCode)) {
 					errorCode = 0;

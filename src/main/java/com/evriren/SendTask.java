@@ -2,8 +2,10 @@ package com.evriren;
 
 import android.os.AsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -64,9 +66,10 @@ public class SendTask extends AsyncTask<Void, Void, Void> {
 	public Void upload(Void... arg0) {
 	
 
+		HttpURLConnection conn = null;
 		try{
 	        URL obj = new URL ( url );
-	        HttpURLConnection conn = (HttpURLConnection) obj.openConnection ();
+	        conn = (HttpURLConnection) obj.openConnection ();
 			
 	        // Per multipart rules, the payload must not contain the delimiter line built from this
 	        // boundary.
@@ -98,17 +101,32 @@ public class SendTask extends AsyncTask<Void, Void, Void> {
 				        
 			dos.flush ();
 			
-			// The response is kept only on 200; any other status leaves it null.
+			// The response is kept only on 200; any other status leaves it null. Without a known
+			// length (a chunked reply) it is read to the end of the stream.
 			if ( conn.getResponseCode () == HttpURLConnection.HTTP_OK ) {
 				int size = conn.getContentLength();
-				response = new byte[size];
-				new DataInputStream ( conn.getInputStream () ).readFully ( response );
+				if ( size >= 0 ) {
+					response = new byte[size];
+					new DataInputStream ( conn.getInputStream () ).readFully ( response );
+				} else {
+					ByteArrayOutputStream body = new ByteArrayOutputStream ();
+					InputStream in = conn.getInputStream ();
+					byte[] buffer = new byte[8192];
+					for ( int read; ( read = in.read ( buffer ) ) >= 0; )
+						body.write ( buffer, 0, read );
+					response = body.toByteArray ();
+				}
 			}
 						
 			dos.close ();
 		}
 		catch ( Exception e ){
 			AMTActivity.log ( "SendTask", "SendTask exception '"+ e.toString() );
+		}
+		finally {
+			// Closes the connection's streams, on exception paths too.
+			if ( conn != null )
+				conn.disconnect ();
 		}
 	    	
 		return null;

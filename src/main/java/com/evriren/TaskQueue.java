@@ -22,12 +22,12 @@ public class TaskQueue {
 	
 	public ArrayList<QueuedTask>	queue = new ArrayList<QueuedTask>();
 	
-	public boolean					running	= false;
+	public volatile boolean			running	= false;
 	public long						defaultDelay = 30;
 	
 	//--------------------------------------------------------------------------
 	//Set to true if queued task goes to separate thread and requires "continue" call
-	public boolean					awaitingContinue = false;
+	public volatile boolean			awaitingContinue = false;
 	/**
 	 * Starts at defaultDelay, 30 ms.
 	 */

@@ -82,7 +82,7 @@ public class TextInputField extends AppCompatEditText {
 		} 
 		else if (inputModeRestriction == 2)
 		{
-			setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		}
 		else if (inputModeRestriction == 3)
 		{
@@ -90,17 +90,17 @@ public class TextInputField extends AppCompatEditText {
 		}
 		else if (inputModeRestriction == 4)
 		{
-			setInputType(InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		}
 		
 		if(leftAlignText)
 		{
-			setGravity(Gravity.CENTER_HORIZONTAL);
+			setGravity(Gravity.LEFT);
 		}
     
 		if(inputPassword)
 		{
-			setInputType(getInputType() | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			setInputType((getInputType() & ~InputType.TYPE_MASK_VARIATION) | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 			
  		// Zero or a negative value means no length limit.
@@ -216,6 +216,6 @@ public class TextInputField extends AppCompatEditText {
 				return false;
 	    	}
 		}
-		return super.dispatchKeyEvent(event);
+		return super.onKeyPreIme(keyCode, event);
 	}
 }

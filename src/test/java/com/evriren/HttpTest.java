@@ -91,6 +91,12 @@ public class HttpTest
             os.write(BODY, 40000, BODY.length - 40000);
             os.close();
         });
+        server.createContext("/drop", ex ->
+        {
+            ex.sendResponseHeaders(200, BODY.length);
+            ex.getResponseBody().write(BODY, 0, 40000);
+            ex.close();
+        });
         server.createContext("/upload", ex ->
         {
             seen.put("type", ex.getRequestHeaders().getFirst("Content-Type"));
@@ -191,8 +197,12 @@ public class HttpTest
     }
 
     @Test
-    public void downloadCancelledByEngineAnswerReportsNothing() throws Exception
+    public void downloadCancelledOrCutShortReportsNothing() throws Exception
     {
+        // The server closes the connection after 40000 of 100000 bytes.
+        AMTRoot.loadDataFromURLAsync(base + "/drop", 34, 0, 0, null);
+        assertEquals(Arrays.asList(34L, null, 0), Arrays.asList(await("onDownloadComplete").args).subList(1, 4));
+
         for (String answer : new String[]{"onDownloadProgress", "onDownloadStreaming"})
         {
             ShadowAMTRoot.reset();
@@ -226,6 +236,10 @@ public class HttpTest
         slowGate.release();
         done = await("onSendComplete");
         assertArrayEquals(BODY, (byte[]) done.arg(0));
+        // A chunked reply, of no stated length, is read to its end.
+        ShadowAMTRoot.reset();
+        AMTRoot.sendDataAsync(base + "/chunked", payload, 44);
+        assertArrayEquals(BODY, (byte[]) await("onSendComplete").arg(0));
 
         ShadowAMTRoot.reset();
         AMTRoot.sendDataAsync(base + "/upload?fail", payload, 42);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -179,20 +180,22 @@ public class TextTest
         int[] expected = {
                 InputType.TYPE_CLASS_TEXT | noSugg,
                 InputType.TYPE_CLASS_NUMBER | noSugg,
-                InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | noSugg,
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | noSugg,
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
-                InputType.TYPE_TEXT_VARIATION_URI | noSugg};
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | noSugg};
         for (int mode = 0; mode < expected.length; mode++)
             assertEquals(expected[mode], new TextInputField(activity, null, 20, 0, "", 0, 0, mode, false, false, false).getInputType());
-        // Multiline wins over the mode and sets top gravity; the password flag adds caps.
+        // Multiline wins over the mode and sets top gravity; the password flag hides the text.
         TextInputField multi = new TextInputField(activity, null, 20, 0, "", 0, 0, 1, false, true, true);
         assertTrue((multi.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0);
-        assertTrue((multi.getInputType() & InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS) != 0);
+        assertTrue(multi.getTransformationMethod() instanceof PasswordTransformationMethod);
+        TextInputField uriPassword = new TextInputField(activity, null, 20, 0, "", 0, 0, 4, false, true, false);
+        assertTrue(uriPassword.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals(0, multi.getInputType() & InputType.TYPE_CLASS_NUMBER);
         assertEquals(Gravity.TOP, multi.getGravity() & Gravity.VERTICAL_GRAVITY_MASK);
-        // leftAlignText centres horizontally; the size is given in pixels; maxTextLength cuts input.
+        // leftAlignText aligns left; the size is given in pixels; maxTextLength cuts input.
         TextInputField f = new TextInputField(activity, null, 48, 5, "", 0, 0, 0, true, false, false);
-        assertEquals(Gravity.CENTER_HORIZONTAL, f.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(Gravity.LEFT, f.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals(48f, f.getTextSize(), 0.5f);
         f.setText("123456789");
         assertEquals("12345", f.getText().toString());

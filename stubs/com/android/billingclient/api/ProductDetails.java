@@ -94,7 +94,7 @@ public final class ProductDetails
         mSubscriptionOffers = null;
     }
 
-    /** A subscription with one offer of these pricing phases; null phases: no offers at all. */
+    /** A subscription with one offer of these pricing phases; null phases: an empty offer list. */
     ProductDetails(String productId, String title, String[] phases)
     {
         mProductId = productId;
@@ -103,7 +103,7 @@ public final class ProductDetails
         mOneTimeOffer = null;
         if (phases == null)
         {
-            mSubscriptionOffers = null;
+            mSubscriptionOffers = Collections.emptyList();
         }
         else
         {

@@ -100,7 +100,7 @@ public class ProductInfoListener implements ProductDetailsResponseListener
             boolean isOwned = false;
             if (isSubscription)
             {
-                if (inv.getSubscriptionOfferDetails() == null)
+                if (inv.getSubscriptionOfferDetails() == null || inv.getSubscriptionOfferDetails().isEmpty())
                 {
                     AMTActivity.log(PurchaseCenter_impl_google.TAG, "Strange subscription without getSubscriptionOfferDetails: " + inv.getProductId());
                     // Skipped products get no row. The price is added only after every check, so
