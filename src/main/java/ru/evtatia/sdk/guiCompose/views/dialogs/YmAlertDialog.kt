@@ -138,7 +138,7 @@ fun YmAlertDialog(
                 if (!(negativeText.isNullOrEmpty())) {
                     FlatButtonView(
                         text = negativeText,
-                        modifier = modifier.testTag("YmAlertDialog.actionNegative"),
+                        modifier = Modifier.testTag("YmAlertDialog.actionNegative"),
                         onClickAction = {
                             onNegativeClick.invoke()
                             onDismissRequest.invoke()
@@ -151,7 +151,7 @@ fun YmAlertDialog(
                 if (!(positiveText.isNullOrEmpty()) && !isAlert) {
                     FlatButtonView(
                         text = positiveText,
-                        modifier = modifier.testTag("YmAlertDialog.actionPositive"),
+                        modifier = Modifier.testTag("YmAlertDialog.actionPositive"),
                         onClickAction = {
                             onPositiveClick.invoke()
                             onDismissRequest.invoke()
@@ -162,7 +162,7 @@ fun YmAlertDialog(
                 if (!(positiveText.isNullOrEmpty()) && isAlert) {
                     FlatAlertButtonView(
                         text = positiveText,
-                        modifier = modifier.testTag("YmAlertDialog.actionPositiveAlert"),
+                        modifier = Modifier.testTag("YmAlertDialog.actionPositiveAlert"),
                         onClickAction = {
                             onPositiveClick.invoke()
                             onDismissRequest.invoke()

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.painter.Painter
-import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.platform.LocalDensity
 import ru.evtatia.sdk.guiCompose.theme.YooTheme
 
 /**
@@ -113,8 +113,8 @@ fun HeadlinePrimaryActionSmallView(
     maxLines: Int = Int.MAX_VALUE,
     onActionClick: (() -> Unit)? = {}
 ) {
-    // height reported by the headline, used to size the action
-    var headlineHeight by remember { mutableStateOf(Float.MAX_VALUE) }
+    // height in pixels reported by the headline, used to size the action
+    var headlineHeight by remember { mutableStateOf(Float.NaN) }
     Headline(
         text = text,
         modifier = modifier,
@@ -129,13 +129,13 @@ fun HeadlinePrimaryActionSmallView(
         // A null or empty actionText draws no action. The check also smart-casts actionText to
         // String for HeadlineAction.
         if (!actionText.isNullOrEmpty()) {
-            // Until Headline calls onHeightMeasured, headlineHeight is still Float.MAX_VALUE, so
-            // the first pass sizes the action with that. Writing the state then recomposes this
-            // block with the reported value, which is used directly as a Dp count.
+            // Until Headline calls onHeightMeasured, headlineHeight is NaN, which converts to
+            // Dp.Unspecified, so the first pass leaves the action's height free. Writing the state
+            // then recomposes this block with the reported pixels converted to dp.
             HeadlineAction(
                 text = actionText,
                 tint = YooTheme.colors.theme.tint,
-                height = Dp(headlineHeight),
+                height = with(LocalDensity.current) { headlineHeight.toDp() },
                 onActionClick = onActionClick
             )
         }
@@ -149,8 +149,8 @@ fun HeadlinePrimaryActionInverseSmallView(
     maxLines: Int = Int.MAX_VALUE,
     onActionClick: (() -> Unit)? = {}
 ) {
-    // height reported by the headline, used to size the action
-    var headlineHeight by remember { mutableStateOf(Float.MAX_VALUE) }
+    // height in pixels reported by the headline, used to size the action
+    var headlineHeight by remember { mutableStateOf(Float.NaN) }
     Headline(
         text = text,
         modifier = modifier,
@@ -163,12 +163,12 @@ fun HeadlinePrimaryActionInverseSmallView(
         onHeightMeasured = { headlineHeight = it }
     ) {
         if (!actionText.isNullOrEmpty()) {
-            // As in the non-inverse action, the height starts at Float.MAX_VALUE and is replaced
-            // once Headline reports its measured height.
+            // As in the non-inverse action, the height starts unspecified and is replaced once
+            // Headline reports its measured height, converted from pixels to dp.
             HeadlineAction(
                 text = actionText,
                 tint = YooTheme.colors.type.inverse,
-                height = Dp(headlineHeight),
+                height = with(LocalDensity.current) { headlineHeight.toDp() },
                 onActionClick = onActionClick
             )
         }

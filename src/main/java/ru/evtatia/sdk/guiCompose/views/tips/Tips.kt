@@ -436,16 +436,20 @@ fun Tip(
     // The ripple from rememberRipple below is created inside this RippleTheme(type) scope, so
     // inverse variants get the inverse ripple.
     RippleTheme(type) {
-        // Order matters here. The first padding is an outer margin, so the clip, shadow and
-        // background start inside it. The clickable comes before the second padding, so the ripple
-        // and touch area cover the whole card while the row content is inset by spaceM.
+        // Order matters here. The first padding is an outer margin, so the shadow, clip and
+        // background start inside it; the shadow comes before the clip, so it is not clipped away.
+        // The clickable comes before the second padding, so the ripple and touch area cover the
+        // whole card while the row content is inset by spaceM.
         val tipsModifier = modifier
             .testTag("Tip.root")
             .fillMaxWidth()
             .padding(horizontal = YooTheme.dimens.spaceM)
             .height(YooTheme.dimens.tipHeight)
+            .shadow(
+                elevation = if (withElevation) YooTheme.dimens.elevationDefault else 0.dp,
+                shape = RoundedCornerShape(YooTheme.dimens.radiusTip)
+            )
             .clip(RoundedCornerShape(YooTheme.dimens.radiusTip))
-            .shadow(elevation = if (withElevation) YooTheme.dimens.elevationDefault else 0.dp)
             .background(backgroundColor)
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
@@ -502,8 +506,11 @@ fun TipDoubleImage(
             .fillMaxWidth()
             .padding(horizontal = YooTheme.dimens.spaceM)
             .height(YooTheme.dimens.tipHeight)
+            .shadow(
+                elevation = if (withElevation) YooTheme.dimens.elevationDefault else 0.dp,
+                shape = RoundedCornerShape(YooTheme.dimens.radiusTip)
+            )
             .clip(RoundedCornerShape(YooTheme.dimens.radiusTip))
-            .shadow(elevation = if (withElevation) YooTheme.dimens.elevationDefault else 0.dp)
             .background(backgroundColor)
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },

@@ -306,8 +306,8 @@ private fun calculateArrowOffset(
     // centre is at 116, and 116 - 96 = 20 lands on the anchor. On the right, screen 1080 with
     // centre 1060 gives 96, the popup x is 864, and its centre 964 + 96 = 1060.
     return when {
-        anchorBounds.center.x - tooltipSize.width / 2f < 0f -> anchorBounds.center.x - tooltipSize.width / 2f - minHorizontalPadding
-        (anchorBounds.center.x + tooltipSize.width / 2f) > screenSize.width -> anchorBounds.center.x + tooltipSize.width / 2f - screenSize.width + minHorizontalPadding
+        anchorBounds.center.x - tooltipSize.width / 2f < minHorizontalPadding -> anchorBounds.center.x - tooltipSize.width / 2f - minHorizontalPadding
+        (anchorBounds.center.x + tooltipSize.width / 2f) > screenSize.width - minHorizontalPadding -> anchorBounds.center.x + tooltipSize.width / 2f - screenSize.width + minHorizontalPadding
         else -> 0f
     }
 }
@@ -342,7 +342,7 @@ private fun calculateOffset(
     }
     // This check runs after the left one, so it wins when both apply, as with a tooltip wider than
     // the screen minus padding.
-    if (x + tooltipSize.width >= screenSize.width) { // the tooltip is at least minHorizontalPadding from the right border of the screen
+    if (x + tooltipSize.width >= screenSize.width - minHorizontalPadding) { // the tooltip is at least minHorizontalPadding from the right border of the screen
         x = screenSize.width - tooltipSize.width - minHorizontalPadding
     }
     // Rounds to the nearest whole pixel, because popup offsets are integers.

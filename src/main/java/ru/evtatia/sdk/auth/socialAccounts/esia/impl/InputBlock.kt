@@ -16,7 +16,7 @@ internal class InputBlock(
         // The block must be a suspend lambda, since this non-suspend invoke calls the suspend
         // InvokeShowEmptyState from it.
         builder.input {
-            ru.evtatia.sdk.auth.socialAccounts.esia.impl.InvokeShowEmptyState(builder)
+            dependencies.InvokeShowEmptyState(builder)
         }
     }
 }

@@ -94,7 +94,7 @@ fun ItemDetailSecondaryView(
                     modifier = Modifier
                         .widthIn(max = width.value.dp)
                         .padding(start = YooTheme.dimens.spaceXS),
-                    horizontalAlignment = Alignment.Start
+                    horizontalAlignment = Alignment.End
                 ) {
                     Text(
                         text = value,

@@ -62,13 +62,13 @@ public fun ItemVerticalDataView(
                 horizontalAlignment = Alignment.Start,
             ) {
                 Text(
-                    modifier = modifier.testTag("ItemVerticalDataView.title"),
+                    modifier = Modifier.testTag("ItemVerticalDataView.title"),
                     style = YooTheme.typography.caption1,
                     color = YooTheme.colors.type.secondary,
                     text = title,
                 )
                 Text(
-                    modifier = modifier.testTag("ItemVerticalDataView.value"),
+                    modifier = Modifier.testTag("ItemVerticalDataView.value"),
                     style = YooTheme.typography.body,
                     text = value,
                 )
