@@ -207,12 +207,12 @@ public class AMTRoot
             final String fontName, final int textSize, final int maxCharsCount,
             final String hint, final int hintColor,
             final long callbackAddress, final int align,
-            final boolean isPassword, final boolean useDefaultColor, final boolean retunNewLine, final boolean fixedHeight)
+            final boolean isPassword, final boolean useDefaultColor, final boolean returnNewLine, final boolean fixedHeight)
     {
         if (msActivity == null)
             return false;
         // useDefaultColor is not forwarded to the field.
-        msActivity.runOnUiThread(new CreateTextFieldTask(x, y, w, h, fontName, textSize, maxCharsCount, hint, hintColor, callbackAddress, align, isPassword, retunNewLine, fixedHeight));
+        msActivity.runOnUiThread(new CreateTextFieldTask(x, y, w, h, fontName, textSize, maxCharsCount, hint, hintColor, callbackAddress, align, isPassword, returnNewLine, fixedHeight));
         return true;
     }
 
@@ -221,7 +221,7 @@ public class AMTRoot
             final String fontName, final int textSize, final int maxCharsCount,
             final String hint, final int hintColor,
             final long callbackAddress, final int align,
-            final boolean isPassword, final boolean retunNewLine, final boolean fixedHeight)
+            final boolean isPassword, final boolean returnNewLine, final boolean fixedHeight)
     {
         if (msActivity == null)
             return;
@@ -234,7 +234,7 @@ public class AMTRoot
         final Typeface font = fonts.get(fontName);
         final TextInputField edit = new TextInputField(msActivity,
                 font, textSize, maxCharsCount, hint, hintColor,
-                callbackAddress, align, isPassword, retunNewLine, fixedHeight);
+                callbackAddress, align, isPassword, returnNewLine, fixedHeight);
         ViewGroup viewGroup = msActivity.getMainLayout();
         // Without fixedHeight the field takes its natural height. The listener below then centres
         // it vertically in the requested box.
@@ -317,9 +317,9 @@ public class AMTRoot
             final String fontName, final int textSize, final int maxCharsCount,
             final String hint, final int hintColor,
             final long callbackAddress, final int align,
-            final boolean isPassword, final boolean retunNewLine, final boolean fixedHeight)
+            final boolean isPassword, final boolean returnNewLine, final boolean fixedHeight)
     {
-        createTextFieldInternal(x, y, w, h, fontName, textSize, maxCharsCount, hint, hintColor, callbackAddress, align, isPassword, retunNewLine, fixedHeight);
+        createTextFieldInternal(x, y, w, h, fontName, textSize, maxCharsCount, hint, hintColor, callbackAddress, align, isPassword, returnNewLine, fixedHeight);
     }
 
     public static void facebookLogin(final long callbackAddress)
@@ -1339,9 +1339,9 @@ public class AMTRoot
             String fontName, int textSize, int maxCharsCount,
             String hint, int hintColor,
             long callbackAddress, int align,
-            boolean isPassword, boolean retunNewLine, boolean fixedHeight)
+            boolean isPassword, boolean returnNewLine, boolean fixedHeight)
     {
-        createTextFieldImpl(x, y, w, h, fontName, textSize, maxCharsCount, hint, hintColor, callbackAddress, align, isPassword, retunNewLine, fixedHeight);
+        createTextFieldImpl(x, y, w, h, fontName, textSize, maxCharsCount, hint, hintColor, callbackAddress, align, isPassword, returnNewLine, fixedHeight);
     }
 
     public static void loadDataFromURLAsync(

@@ -13,11 +13,11 @@ public class CreateTextFieldTask implements Runnable
     private final int hintColor;
     private final long callbackAddress;
     private final int align;
-    private final boolean isPassword, retunNewLine, fixedHeight;
+    private final boolean isPassword, returnNewLine, fixedHeight;
 
     public CreateTextFieldTask(int x, int y, int w, int h, String fontName, int textSize, int maxCharsCount,
                                String hint, int hintColor, long callbackAddress, int align,
-                               boolean isPassword, boolean retunNewLine, boolean fixedHeight)
+                               boolean isPassword, boolean returnNewLine, boolean fixedHeight)
     {
         this.x = x;
         this.y = y;
@@ -31,7 +31,7 @@ public class CreateTextFieldTask implements Runnable
         this.callbackAddress = callbackAddress;
         this.align = align;
         this.isPassword = isPassword;
-        this.retunNewLine = retunNewLine;
+        this.returnNewLine = returnNewLine;
         this.fixedHeight = fixedHeight;
     }
 
@@ -39,6 +39,6 @@ public class CreateTextFieldTask implements Runnable
     public void run()
     {
         AMTRoot.createTextFieldImpl(x, y, w, h, fontName, textSize, maxCharsCount, hint, hintColor,
-                callbackAddress, align, isPassword, retunNewLine, fixedHeight);
+                callbackAddress, align, isPassword, returnNewLine, fixedHeight);
     }
 }

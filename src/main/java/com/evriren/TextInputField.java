@@ -1,6 +1,7 @@
 package com.evriren;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -50,21 +51,21 @@ public class TextInputField extends AppCompatEditText {
 		mNativeID = id;
 
 		//Display metrics for font size calculation
-	    DisplayMetrics metricsCooral = new DisplayMetrics();
+	    DisplayMetrics metrics = new DisplayMetrics();
 	    // AMTActivity.get() must be non-null when a field is built.
-	    AMTActivity.get().getWindowManager().getDefaultDisplay().getMetrics(metricsCooral);
+	    AMTActivity.get().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 	    
 		//Determine font scale from display density
-	    float scale_coral = 1;
+	    float scale = 1;
 	    
-	    if ( metricsCooral.density > 0 ) {
+	    if ( metrics.density > 0 ) {
 	    	// Converts fontSize from pixels. setTextSize(float) takes sp, so 48 at density 3.0
 	    	// becomes 16.
-	    	scale_coral = ( 1 / (float)metricsCooral.density );
+	    	scale = ( 1 / metrics.density );
 	    }
 	    
 		setTextColor( textColor );
-		setTextSize( fontSize * scale_coral );	//scale font size by inverse display density
+		setTextSize( fontSize * scale );	//scale font size by inverse display density
 		
 		// Multiline takes precedence, and inputModeRestriction is then ignored. The multiline flag
 		// is ORed onto the current type.
@@ -115,7 +116,7 @@ public class TextInputField extends AppCompatEditText {
 		//enable action by click "done"
 	    setFocusable(true);
 	    // Fully transparent, so only the text shows over the game view.
-	    setBackgroundColor(0x00000000);
+	    setBackgroundColor(Color.TRANSPARENT);
 		
 		setOnEditorActionListener(new TextView.OnEditorActionListener() {
 		    @Override
