@@ -1,5 +1,6 @@
 package com.evriren;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import java.util.ArrayList;
@@ -19,12 +20,12 @@ public class EglContextFactory implements GLSurfaceView.EGLContextFactory{
     public EGL10 egl = null;
     public EGLContext sharedContext = null;
     public EGLContext persistentSharedContext = null;
-    public ArrayList sharedContexts = new ArrayList();
+    public ArrayList<SharedContextEntry> sharedContexts = new ArrayList<>();
     public EGLConfig eglConfig = null;
     /**
      * The second slot holds the version passed to the constructor; EGL_NONE ends the list.
      */
-    public final int[] contextAttributes = { 0x3098, 2, EGL10.EGL_NONE };
+    public final int[] contextAttributes = { EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE };
 
     public class SharedContextEntry {
         public EGLSurface surface;
@@ -41,9 +42,9 @@ public class EglContextFactory implements GLSurfaceView.EGLContextFactory{
      * At most one entry exists per thread id, because acquire reuses an existing entry.
      */
     public SharedContextEntry findEntry(long threadId) {
-        Iterator it = sharedContexts.iterator();
+        Iterator<SharedContextEntry> it = sharedContexts.iterator();
         while (it.hasNext()) {
-            SharedContextEntry e = (SharedContextEntry)it.next();
+            SharedContextEntry e = it.next();
             if (e.threadId == threadId)
                 return e;
         }
@@ -168,7 +169,7 @@ public class EglContextFactory implements GLSurfaceView.EGLContextFactory{
             persistentSharedContext = null;
 
         for (int i = 0; i < sharedContexts.size(); ++i) {
-            SharedContextEntry e = (SharedContextEntry)sharedContexts.get(i);
+            SharedContextEntry e = sharedContexts.get(i);
             if (e.context == context) {
                 if (e.surface != null)
                     this.egl.eglDestroySurface(display, e.surface);
