@@ -114,7 +114,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 					}
 				}
 				if (progressCallbackId != 0 && contentSize > 0)
-					publishProgress((Integer)(int)((long)totalBytesRead * 100 / contentSize), totalBytesRead);
+					publishProgress((int)((long)totalBytesRead * 100 / contentSize), totalBytesRead);
 			}
 			if (streamCallbackId != 0) {
 				// Streaming keeps no body; bytesReceived reports the streamed total instead.
@@ -143,7 +143,6 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 		// A copy is needed because the next read refills buffer before the game thread runs this
 		// callback.
 		byte[] copy = new byte[bytesCount];
-		DownloadTask task = this;
 		System.arraycopy(buffer, 0, copy, 0, bytesCount);
 		AMTActivity activity = AMTActivity.get();
 		if (activity != null) {
@@ -161,7 +160,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 						if (activity != null) {
 							activity.runOnUiThread(new Runnable() {
 								public void run() {
-									task.cancel(true);
+									DownloadTask.this.cancel(true);
 								}
 							});
 						}
@@ -191,7 +190,6 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 		// Order matches publishProgress: percent first, then bytes read so far.
 		final int percent = progress[0].intValue();
 		final int bytesReceived = progress[1].intValue();
-		DownloadTask task = this;
 		AMTActivity activity = AMTActivity.get();
 		if (activity != null) {
 			activity.runInGameThread(new Runnable() {
@@ -206,7 +204,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 						if (activity != null) {
 							activity.runOnUiThread(new Runnable() {
 								public void run() {
-									task.cancel(true);
+									DownloadTask.this.cancel(true);
 								}
 							});
 						}
