@@ -50,7 +50,7 @@ public class DataSizeTask extends AsyncTask<Void, Void, Void> {
 		
 	//-------------------------------------------------------
 	
-	public Void fetchSize(Void... arg0) {
+	public Void fetchSize(Void... params) {
 
 		try {
 			HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(url).openConnection();
@@ -69,23 +69,23 @@ public class DataSizeTask extends AsyncTask<Void, Void, Void> {
 	
 	//-------------------------------------------------------
 	
-	public static String getUrl(DataSizeTask sendTask) {
-		return sendTask.url;
+	public static String getUrl(DataSizeTask task) {
+		return task.url;
 	}
 
-	public static long getRequestId(DataSizeTask sendTask) {
-		return sendTask.requestId;
+	public static long getRequestId(DataSizeTask task) {
+		return task.requestId;
 	}
 
-	public static int getContentLength(DataSizeTask sendTask) {
-		return sendTask.contentLength;
+	public static int getContentLength(DataSizeTask task) {
+		return task.contentLength;
 	}
 
 	//-------------------------------------------------------
 	
 	@Override
-	public Void doInBackground(Void... arg0) {
-		return fetchSize ( arg0 );	
+	public Void doInBackground(Void... params) {
+		return fetchSize ( params );	
 	}
 	
 	//-------------------------------------------------------

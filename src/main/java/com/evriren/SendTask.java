@@ -63,13 +63,12 @@ public class SendTask extends AsyncTask<Void, Void, Void> {
 		
 	//-------------------------------------------------------
 	
-	public Void upload(Void... arg0) {
+	public Void upload(Void... params) {
 	
 
 		HttpURLConnection conn = null;
 		try{
-	        URL obj = new URL ( url );
-	        conn = (HttpURLConnection) obj.openConnection ();
+	        conn = (HttpURLConnection) new URL ( url ).openConnection ();
 			
 	        // Per multipart rules, the payload must not contain the delimiter line built from this
 	        // boundary.
@@ -145,8 +144,8 @@ public class SendTask extends AsyncTask<Void, Void, Void> {
 	//-------------------------------------------------------
 	
 	@Override
-	public Void doInBackground(Void... arg0) {
-		return upload ( arg0 );	
+	public Void doInBackground(Void... params) {
+		return upload ( params );	
 	}
 	
 	//-------------------------------------------------------
