@@ -34,11 +34,11 @@ public class MainView extends GLSurfaceView {
 	 * null.
 	 */
 	private void init(Context context) {
-		Context mContext = AMTActivity.get();
-		if (mContext == null)
+		Context activity = AMTActivity.get();
+		if (activity == null)
 			return;
 
-		final ActivityManager activityManager = (ActivityManager) mContext
+		final ActivityManager activityManager = (ActivityManager) activity
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		final ConfigurationInfo configurationInfo = activityManager.getDeviceConfigurationInfo();
 		// reqGlEsVersion keeps the major version in its upper 16 bits, so 0x30000 is 3.0.
@@ -155,14 +155,11 @@ public class MainView extends GLSurfaceView {
 
 			// The queued runnable runs later on the GL thread; these arrays are new on each call,
 			// so later events cannot change them.
-			final float[] eventPointsFinal = eventPoints;
-			final float[] activePointsFinal = activePoints;
 			final int eventTypeFinal = eventType;
 			queueEvent(new Runnable() {
 				public void run() {
-					// 4 is the number of pairs in each array, matching MAX_POINTERS.
-					AMTRoot.onInputEvent(eventPointsFinal, 4, activePointsFinal,
-							4, eventTypeFinal);
+					AMTRoot.onInputEvent(eventPoints, MAX_POINTERS, activePoints,
+							MAX_POINTERS, eventTypeFinal);
 				}
 			});
 		}
