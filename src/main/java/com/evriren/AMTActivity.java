@@ -128,7 +128,7 @@ public class AMTActivity extends ComponentActivity
         mLaunchQueue = new TaskQueue();
         mLaunchQueue.post(() -> mNotificationCenter.onNewIntent(getIntent()));
         mLaunchQueue.post(() -> mMainView.onGameReadyToStart());
-        mLaunchQueue.start2(0);
+        mLaunchQueue.start(0);
     }
 
     /** Called by GameRenderer on the GL thread. */

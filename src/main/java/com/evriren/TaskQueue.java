@@ -11,13 +11,13 @@ import java.util.ArrayList;
 public class TaskQueue {
 	
 	/**
-	 * With repeat set, the next task is scheduled after delay. Otherwise the queue pauses until
+	 * With autoNext set, the next task is scheduled after delay. Otherwise the queue pauses until
 	 * onTaskFinished.
 	 */
 	public class QueuedTask {
 		public Runnable	task;
 		public long		delay = 0;
-		public boolean	repeat;
+		public boolean	autoNext;
 	}
 	
 	public ArrayList<QueuedTask>	queue = new ArrayList<QueuedTask>();
@@ -86,7 +86,7 @@ public class TaskQueue {
 		QueuedTask entry = new QueuedTask();
 		entry.task = task;
 		entry.delay = delay;
-		entry.repeat = autoNext;
+		entry.autoNext = autoNext;
 		queue.add(entry);
 	}
 	
@@ -139,7 +139,7 @@ public class TaskQueue {
 	
 	//-------------------------------------------------------------------------------------------
 
-	public void start2(long delay) {
+	public void start(long delay) {
 		// Throws while running. running is cleared when the queue drains, so the queue can be
 		// started again.
 		if ( running )
@@ -156,7 +156,7 @@ public class TaskQueue {
 	{
 		//Stop running when the queue is empty
 		if (queue.isEmpty()) {
-			// Tasks added after the queue drains need another start2 call.
+			// Tasks added after the queue drains need another start call.
 			running = false;
 		}
 		
@@ -171,7 +171,7 @@ public class TaskQueue {
 		// Auto-continuing tasks schedule the next one with their own delay,
 		// others wait for the continue call
 
-		if (nextTask.repeat) {
+		if (nextTask.autoNext) {
 			awaitingContinue = false;
 			scheduleNext(nextTask.delay);
 		}

@@ -193,7 +193,7 @@ public class DeviceTest
             threadDone.countDown();
         }, 200);
         q.enqueue(() -> log.add("c@" + (SystemClock.uptimeMillis() - t0)), 0, true);
-        q.start2(100);
+        q.start(100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(630));
         assertTrue(threadDone.await(5, TimeUnit.SECONDS));
         // The queue waits for the thread's continue, then the task's own delay.
