@@ -285,9 +285,9 @@ public class ShadowAMTRoot
     }
 
     @Implementation
-    protected static void onTapjoySpendCurrency(long spended, int result)
+    protected static void onTapjoySpendCurrency(long spent, int result)
     {
-        record("onTapjoySpendCurrency", spended, result);
+        record("onTapjoySpendCurrency", spent, result);
     }
 
     @Implementation

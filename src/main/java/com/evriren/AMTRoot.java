@@ -692,18 +692,17 @@ public class AMTRoot
      */
     public static long getTotalRAMkB()
     {
-        long rami = 0;
+        long totalRamKb = 0;
         try
         {
             if (msActivity != null)
             {
-                Context context = msActivity;
-                ActivityManager actManager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+                ActivityManager actManager = (ActivityManager) msActivity.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
                 ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
                 actManager.getMemoryInfo(memInfo);
                 // totalMem is in bytes, so dividing by 1024 gives kB. For example, 2147483648
                 // gives 2097152.
-                rami = memInfo.totalMem / 1024;
+                totalRamKb = memInfo.totalMem / 1024;
             }
         }
         catch (Exception e)
@@ -717,10 +716,10 @@ public class AMTRoot
             {
                 RandomAccessFile readerRam = new RandomAccessFile("/proc/meminfo", "r");
 
-                String load = readerRam.readLine();
-                AMTActivity.log(TAG, "memory: " + load);
-                String[] temp = load.split(" kB")[0].split(" ");
-                rami = Integer.parseInt(temp[temp.length - 1]);
+                String memTotalLine = readerRam.readLine();
+                AMTActivity.log(TAG, "memory: " + memTotalLine);
+                String[] tokens = memTotalLine.split(" kB")[0].split(" ");
+                totalRamKb = Integer.parseInt(tokens[tokens.length - 1]);
 
                 readerRam.close();
             }
@@ -730,7 +729,7 @@ public class AMTRoot
             }
 
         }
-        return rami;
+        return totalRamKb;
     }
 
     public static String getTrackingUID()
@@ -1395,7 +1394,7 @@ public class AMTRoot
                 try
                 {
                     // An entry that cannot be opened as a stream is taken to be a directory.
-                    InputStream inputS = assets.open(dirName + "/" + file, 0);
+                    InputStream inputS = assets.open(dirName + "/" + file, AssetManager.ACCESS_UNKNOWN);
                     inputS.close();
                 }
                 catch (Exception e)
@@ -1674,7 +1673,7 @@ public class AMTRoot
 
     public static native String getTapjoyParams();
 
-    public static native void onTapjoySpendCurrency(long spended, int result);
+    public static native void onTapjoySpendCurrency(long spent, int result);
 
     public static native void onTapjoyUpdateCurrency();
 

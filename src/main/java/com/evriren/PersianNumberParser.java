@@ -10,10 +10,10 @@ public abstract class PersianNumberParser {
     public static int parseNumber(String text) {
         try {
             // Only the part before the first space is read, so "12 items" yields "12".
-            String fullText = new String(text.split(" ")[0]);
+            String fullText = text.split(" ")[0];
             for (int i = 0; i < PERSIAN_DIGITS.length; ++i) {
-                // 48 is '0', so the Persian digit at index i becomes the ASCII digit i.
-                String converted = String.valueOf((char)(48 + i));
+                // The Persian digit at index i becomes the ASCII digit i.
+                String converted = String.valueOf((char)('0' + i));
                 fullText = fullText.replace(PERSIAN_DIGITS[i], converted);
             }
 
