@@ -15,15 +15,15 @@ public abstract class OnlineChecker {
 	/**
 	 * Runs on a new thread, so the callback is invoked on that thread, not the UI thread.
 	 */
-	public static void checkAsync(Context context, String serverUrl, Integer[] expectedResponse, ResultCallback response) {
-		new Thread(() -> checkConnection(context, serverUrl, expectedResponse, response)).start();
+	public static void checkAsync(Context context, String serverUrl, Integer[] expectedResponse, ResultCallback callback) {
+		new Thread(() -> checkConnection(context, serverUrl, expectedResponse, callback)).start();
 	}
 	/**
 	 * Codes passed to the callback: 0 means an expected response, -1 means no active network, -2
 	 * means an exception, and anything else is the HTTP status received. The message is set only
 	 * on exception.
 	 */
-	public static void checkConnection(Context context, String serverUrl, Integer[] expectedResponse, ResultCallback response) {
+	public static void checkConnection(Context context, String serverUrl, Integer[] expectedResponse, ResultCallback callback) {
 		int errorCode 				= -2;
 		@Nullable String errorText 	= null;
 		try {
@@ -62,7 +62,7 @@ public abstract class OnlineChecker {
 			errorCode = -2;
 		}
 
-		response.onResult(errorCode, errorText);
+		callback.onResult(errorCode, errorText);
 	}
 
 	public interface ResultCallback {
