@@ -16,7 +16,7 @@ public final class RolloutAssignmentsState extends RolloutsState {
         }
     }
 
-    @Override // com.google.firebase.remoteconfig.interop.rollouts.RolloutsState
+    @Override
     public boolean equals(Object o) {
         if(o == this) {
             return true;
@@ -30,12 +30,12 @@ public final class RolloutAssignmentsState extends RolloutsState {
         return false;
     }
 
-    @Override // com.google.firebase.remoteconfig.interop.rollouts.RolloutsState
+    @Override
     public Set getRolloutAssignments() {
         return this.rolloutAssignments;
     }
 
-    @Override  // com.google.firebase.remoteconfig.interop.rollouts.RolloutsState
+    @Override
     public int hashCode() {
         // Depends only on the set's hash, so states with equal sets hash alike, as equals
         // requires.

@@ -1,5 +1,6 @@
 package app.subtitle;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.Subtitle;
 import com.google.android.exoplayer2.util.Assertions;
@@ -38,8 +39,8 @@ public final class CueSubtitle implements Subtitle {
 
     @Override
     public int getNextEventTimeIndex(long timeUs) {
-        // Times before zero point at event 0; from zero on no later event exists, so -1.
-        return timeUs < 0 ? 0 : -1;
+        // Times before zero point at event 0; from zero on no later event exists.
+        return timeUs < 0 ? 0 : C.INDEX_UNSET;
     }
 
     @Override
