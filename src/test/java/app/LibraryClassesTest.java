@@ -88,8 +88,8 @@ public class LibraryClassesTest
                 .createWebTriggerRegistrationRequestBuilder(List.of(triggerParams), Uri.parse("https://dest.example")).build();
         assertEquals(Uri.parse("https://dest.example"), triggerRequest.getDestination());
 
-        TracingConfig.Builder tracing = androidx.webkit.internal.c.a();
-        assertNotSame(tracing, androidx.webkit.internal.c.a());
+        TracingConfig.Builder tracing = androidx.webkit.internal.TracingConfigFactory.createTracingConfigBuilder();
+        assertNotSame(tracing, androidx.webkit.internal.TracingConfigFactory.createTracingConfigBuilder());
         assertEquals(TracingConfig.RECORD_CONTINUOUSLY, tracing.build().getTracingMode());
     }
 
