@@ -201,7 +201,7 @@ public class AMTActivity extends ComponentActivity
     @Override
     public void onBackPressed()
     {
-        if (!mPurchaseCenter.processBackButtonPresssed())
+        if (!mPurchaseCenter.processBackButtonPressed())
             runInGameThread(AMTRoot::onBackBtnPressed);
     }
 

@@ -69,9 +69,9 @@ public class PurchaseCenter implements PurchaseCenter_impl_base.CompleteListener
         mCurrent.onActivityResult(requestCode, resultCode, data);
     }
 
-    public boolean processBackButtonPresssed()
+    public boolean processBackButtonPressed()
     {
-        return mCurrent.processBackButtonPresssed();
+        return mCurrent.processBackButtonPressed();
     }
 
     /** Switches to the backend of that API ordinal, unless it is unknown or the current one is busy. */

@@ -98,7 +98,7 @@ public interface PurchaseCenter_impl_base
 
     public boolean isBusy ();
 
-    public boolean processBackButtonPresssed ();
+    public boolean processBackButtonPressed ();
 
     public boolean setTestMode (boolean testMode);
 

@@ -308,7 +308,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
     }
 
     @Override
-    public boolean processBackButtonPresssed()
+    public boolean processBackButtonPressed()
     {
         return false;
     }

@@ -595,7 +595,7 @@ public class PurchaseCenter_impl_xsolla implements PurchaseCenter_impl_base
 	}
 
 	@Override
-	public boolean processBackButtonPresssed()
+	public boolean processBackButtonPressed()
 	{
 		return false;
 	}

@@ -246,7 +246,7 @@ public class PurchaseCenter_impl_yookassa implements PurchaseCenter_impl_base {
 
     ///////////////////////////////////////////////////////////////////////////
     @Override
-    public boolean processBackButtonPresssed() {
+    public boolean processBackButtonPressed() {
         // The back press is consumed only while the confirmation view is open. It reports a user
         // cancel and finishes the purchase as CANCELED.
         if (mConfirmationWebView != null) {
