@@ -37,7 +37,10 @@ import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 9, 10 and 12, and the rules of TaskQueue and PersianNumberParser. */
+/**
+ * Device and platform info, system actions, shared GL contexts, and the rules of TaskQueue and
+ * PersianNumberParser.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest
 {

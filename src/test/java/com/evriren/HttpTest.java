@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 6, 7, 8 and 11 against an HTTP server on 127.0.0.1. */
+/** Downloads, sends, data sizes and the online check against an HTTP server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest
 {

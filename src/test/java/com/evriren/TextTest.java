@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 4 and 5: text rendering (real glyphs need native graphics) and text entry fields. */
+/** Text rendering (real glyphs need native graphics) and text entry fields. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextTest
