@@ -48,13 +48,13 @@ public interface PurchaseCenter_impl_base
             // cppFuncPtr is handed back as given so the caller can match the result to its
             // request.
             @Override
-            public void onRequestProductInfoFinish(String[] productIds, String[] itemsTitle, String[] itemsPrice, boolean[] isSubscription, long cppFuncPtr) {}
+            public void onRequestProductInfoFinish(String[] productIds, String[] itemsTitle, String[] itemsPrice, boolean[] ownedSubscriptions, long cppFuncPtr) {}
 
             @Override
-            public void onPurchaseFinish(String[] productIds, PurchaseState[] states, String[] orderIds, byte[][] signedDatas, String[] purchaseData, long cppFuncPtr) {}
+            public void onPurchaseFinish(String[] productIds, PurchaseState[] states, String[] itemData, byte[][] receipts, String[] additionalData, long cppFuncPtr) {}
 
             @Override
-            public void onPurchaseConsumed(String purchaseToken, boolean consumed, String productId, long cppFuncPtr) {}
+            public void onPurchaseConsumed(String productId, boolean consumed, String itemData, long cppFuncPtr) {}
         };
 
         public boolean hasError();
@@ -63,9 +63,9 @@ public interface PurchaseCenter_impl_base
         /**
          * Arrays are index-aligned: entry i of each describes the same product.
          */
-        public void onRequestProductInfoFinish(String[] productIds, String[] itemsTitle, String[] itemsPrice, boolean[] isSubscription, long cppFuncPtr);
-        public void onPurchaseFinish (String[] productIds, PurchaseState[] states, String[] orderIds, byte[][] signedDatas, String[] purchaseData, long cppFuncPtr);
-        public void onPurchaseConsumed (String purchaseToken, boolean consumed, String productId, long cppFuncPtr);
+        public void onRequestProductInfoFinish(String[] productIds, String[] itemsTitle, String[] itemsPrice, boolean[] ownedSubscriptions, long cppFuncPtr);
+        public void onPurchaseFinish (String[] productIds, PurchaseState[] states, String[] itemData, byte[][] receipts, String[] additionalData, long cppFuncPtr);
+        public void onPurchaseConsumed (String productId, boolean consumed, String itemData, long cppFuncPtr);
     }
 
     public void init (CompleteListener listener);
@@ -84,14 +84,14 @@ public interface PurchaseCenter_impl_base
      */
     public boolean startPurchase (String productId, String extras, long cppFuncPtr);
 
-    public boolean startSubscribe (String productId, String productName, String productPrice, long cppFuncPtr);
+    public boolean startSubscribe (String productId, String productName, String oldProductId, long cppFuncPtr);
     public boolean isSubscriptionSupported ();
     public boolean isSubscriptionUpdateSupported ();
     public boolean openSubscriptionSettings ();
 
-    public boolean consumePurchase (String token, String productType, long cppFuncPtr);
+    public boolean consumePurchase (String productId, String itemData, long cppFuncPtr);
 
-    public boolean requestProductInfo (String[] purchaseIds, String[] isSubscription, long cppFuncPtr);
+    public boolean requestProductInfo (String[] purchaseIds, String[] subscriptionIds, long cppFuncPtr);
 
     public boolean restorePurchases (long cppFuncPtr);
     public boolean collectForgotten (long cppFuncPtr);

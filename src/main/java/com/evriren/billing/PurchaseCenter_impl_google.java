@@ -1142,15 +1142,15 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
                 else if (mMode == SessionMode.GetProductInfo)
                 {
                     // Unboxes the Boolean list, because the listener takes a primitive array.
-                    final boolean[] booleans = new boolean[mProductsRequestedOwnedSubscriptions.size()];
+                    final boolean[] ownedSubscriptions = new boolean[mProductsRequestedOwnedSubscriptions.size()];
                     for (int i = 0; i < mProductsRequestedOwnedSubscriptions.size(); i++)
                     {
-                        booleans[i] = mProductsRequestedOwnedSubscriptions.get(i);
+                        ownedSubscriptions[i] = mProductsRequestedOwnedSubscriptions.get(i);
                     }
                     mListener.onRequestProductInfoFinish(mProductsRequestedSkus.toArray(new String[0]),
                             mProductsRequestedTitles.toArray(new String[0]),
                             mProductsRequestedPrices.toArray(new String[0]),
-                            booleans,
+                            ownedSubscriptions,
                             mFinishCallbackAddress);
                 }
             }

@@ -135,10 +135,10 @@ public class PurchaseCenter_impl_xsolla implements PurchaseCenter_impl_base
 			else if (mMode == SessionMode.GetProductInfo)
 			{
 				// The listener takes a primitive array, so the Boolean list is unboxed here.
-				boolean [] d = new boolean[mProductsRequestedOwnedSubscriptions.size()];
+				boolean [] ownedSubscriptions = new boolean[mProductsRequestedOwnedSubscriptions.size()];
 				for (int i = 0; i<mProductsRequestedOwnedSubscriptions.size();i++)
-					d[i] = mProductsRequestedOwnedSubscriptions.get(i);
-				mListener.onRequestProductInfoFinish (mProductsRequestedSkus.toArray(new String[0]), mProductsRequestedTitles.toArray(new String[0]), mProductsRequestedPrices.toArray(new String[0]), d, mFinishCallbackAddress);
+					ownedSubscriptions[i] = mProductsRequestedOwnedSubscriptions.get(i);
+				mListener.onRequestProductInfoFinish (mProductsRequestedSkus.toArray(new String[0]), mProductsRequestedTitles.toArray(new String[0]), mProductsRequestedPrices.toArray(new String[0]), ownedSubscriptions, mFinishCallbackAddress);
 			}
 		}
 		catch (Exception e)
@@ -502,7 +502,7 @@ public class PurchaseCenter_impl_xsolla implements PurchaseCenter_impl_base
 	 * return false.
 	 */
 	@Override
-	public boolean startSubscribe(String productId, String productTitle, String productPrice, long finishCallbackAddress)
+	public boolean startSubscribe(String productId, String productTitle, String oldProductId, long finishCallbackAddress)
 	{
 		return false;
 	}
@@ -532,7 +532,7 @@ public class PurchaseCenter_impl_xsolla implements PurchaseCenter_impl_base
 	}
 
 	@Override
-	public boolean consumePurchase(String productId, String productType, long finishCallbackAddress)
+	public boolean consumePurchase(String productId, String itemData, long finishCallbackAddress)
 	{
 		return false;
 	}
@@ -544,11 +544,11 @@ public class PurchaseCenter_impl_xsolla implements PurchaseCenter_impl_base
 	}
 
 	/**
-	 * isSubscription is ignored; every product is reported as not an owned subscription. Returns
+	 * subscriptionIds is ignored; every product is reported as not an owned subscription. Returns
 	 * true whenever the session opened.
 	 */
 	@Override
-	public boolean requestProductInfo(String[] purchaseIds, String[] isSubscription, long finishCallbackAddress)
+	public boolean requestProductInfo(String[] purchaseIds, String[] subscriptionIds, long finishCallbackAddress)
 	{
 		if (!_startSession(SessionMode.GetProductInfo, finishCallbackAddress, null, null))
 			return false;

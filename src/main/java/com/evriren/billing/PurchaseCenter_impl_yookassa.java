@@ -315,7 +315,7 @@ public class PurchaseCenter_impl_yookassa implements PurchaseCenter_impl_base {
 
     ///////////////////////////////////////////////////////////////////////////
     @Override
-    public boolean requestProductInfo(String[] skus, String[] skuTypes, long finishCallbackAddress) {
+    public boolean requestProductInfo(String[] skus, String[] subscriptionIds, long finishCallbackAddress) {
         // Returns true even if the request could not be sent. In that case the session closes at
         // once with empty lists.
         boolean isSessionStarted = _startSession(PurchaseMode.GetProductInfo, finishCallbackAddress, null, null);
