@@ -124,7 +124,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
         {
             // The purchase update listener ends the session after every update, including failures
             // and exceptions, except the already-owned path, which closes it asynchronously.
-            final BillingClient mHelper = BillingClient.newBuilder(AMTActivity.get())
+            final BillingClient billingClient = BillingClient.newBuilder(AMTActivity.get())
                     .enablePendingPurchases()
                     .setListener((final BillingResult billingResult, final List<Purchase> purchases) ->
                     {
@@ -221,7 +221,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 
             // No init callback is passed; connection errors reach the caller only through
             // mListener.onError.
-            mBillingWrapper.initialize(mHelper, null);
+            mBillingWrapper.initialize(billingClient, null);
         }
         catch (final Exception exc)
         {
