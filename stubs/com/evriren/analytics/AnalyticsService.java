@@ -83,17 +83,17 @@ public class AnalyticsService implements IAnalytics
     }
 
     @Override
-    public boolean generateInviteLink(String link, InviteLinkListener listener)
+    public boolean generateInviteLink(String referrer, InviteLinkListener listener)
     {
-        keep("generateInviteLink(" + link + ")");
-        mHandler.post(() -> listener.onResult(true, "https://invite.localhost/" + mType + "?referrer=" + link));
+        keep("generateInviteLink(" + referrer + ")");
+        mHandler.post(() -> listener.onResult(true, "https://invite.localhost/" + mType + "?referrer=" + referrer));
         return true;
     }
 
     @Override
-    public void logEvent(String type, String params)
+    public void logEvent(String name, String params)
     {
-        keep("logEvent(" + type + ", " + params + ")");
+        keep("logEvent(" + name + ", " + params + ")");
     }
 
     @Override

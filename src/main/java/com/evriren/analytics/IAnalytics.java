@@ -53,9 +53,9 @@ public interface IAnalytics
 
     public void setCustomParam (String param, String value);
 
-    public boolean generateInviteLink (String link, InviteLinkListener listener);
+    public boolean generateInviteLink (String referrer, InviteLinkListener listener);
 
-    public void logEvent (String type, String params);
+    public void logEvent (String name, String params);
 
     public void logPurchase (String storeType, String collectionName, double price, String itemName, String itemId);
 
