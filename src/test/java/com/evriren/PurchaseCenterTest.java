@@ -247,7 +247,7 @@ public class PurchaseCenterTest
         TestApp.idle();
         assertEquals("[gems] [" + CANCELED + "] [] 5 " + PurchaseCenter_impl_google.Google_PurchasePending, finish());
 
-        StoreStandIn.setFlowOutcome(BillingResponseCode.ERROR, 0);
+        StoreStandIn.setFlowOutcome(BillingResponseCode.ERROR, Purchase.PurchaseState.UNSPECIFIED_STATE);
         AMTRoot.purchaseStart("gems", "inapp", 6);
         TestApp.idle();
         assertEquals("[gems] [" + CANCELED + "] [] 6 " + PurchaseCenter_impl_google.Google_PurchasePending, finish());
@@ -257,7 +257,7 @@ public class PurchaseCenterTest
     public void alreadyOwnedGivesEveryOwnedPurchase()
     {
         StoreStandIn.addPurchase("gems", ProductType.INAPP, Purchase.PurchaseState.PURCHASED);
-        StoreStandIn.setFlowOutcome(BillingResponseCode.ITEM_ALREADY_OWNED, 0);
+        StoreStandIn.setFlowOutcome(BillingResponseCode.ITEM_ALREADY_OWNED, Purchase.PurchaseState.UNSPECIFIED_STATE);
         AMTRoot.purchaseStart("gems", "inapp", 5);
         TestApp.idle();
         assertEquals("[gems] [" + PURCHASED + "] [] 5 0", finish());
