@@ -1206,10 +1206,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
     {
         public BillingClient billingClient;
         public boolean connected;
-        /**
-         * Holds BillingClientCallback entries.
-         */
-        public final List pendingCallbacks;
+        public final List<BillingClientCallback> pendingCallbacks;
 
         public void disconnect()
         {
@@ -1275,7 +1272,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
                             }
                             else
                             {
-                                if (outer().mListener != null)
+                                if (mListener != null)
                                 {
                                     final int errorCode =
                                             responseCode == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE
@@ -1361,13 +1358,8 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
         }
 
         {
-            pendingCallbacks = new ArrayList();
+            pendingCallbacks = new ArrayList<>();
             connected = false;
-        }
-
-        final PurchaseCenter_impl_google outer()
-        {
-            return PurchaseCenter_impl_google.this;
         }
     }
 }
