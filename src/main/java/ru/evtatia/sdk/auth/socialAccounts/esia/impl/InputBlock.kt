@@ -14,9 +14,9 @@ internal class InputBlock(
 
     override fun invoke(builder: Out.Builder<Esia.State.Empty, Esia.Action>) {
         // The block must be a suspend lambda, since this non-suspend invoke calls the suspend
-        // InvokeShowEmptyState from it.
+        // invokeShowEmptyState from it.
         builder.input {
-            dependencies.InvokeShowEmptyState(builder)
+            dependencies.invokeShowEmptyState(builder)
         }
     }
 }

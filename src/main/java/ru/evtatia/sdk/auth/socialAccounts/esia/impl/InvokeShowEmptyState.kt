@@ -7,6 +7,6 @@ import ru.evtatia.sdk.march.RuntimeViewModelDependencies
 /**
  * Takes the runtime dependencies as receiver, not EsiaBusinessLogic, so InputBlock can show Empty.
  */
-internal suspend fun RuntimeViewModelDependencies<Esia.State, Esia.Action, Esia.Effect>.InvokeShowEmptyState(
+internal suspend fun RuntimeViewModelDependencies<Esia.State, Esia.Action, Esia.Effect>.invokeShowEmptyState(
     builder: Out.Builder<Esia.State.Empty, Esia.Action>
 ) = showState(builder.state)

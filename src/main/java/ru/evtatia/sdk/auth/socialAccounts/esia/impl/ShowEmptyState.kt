@@ -6,5 +6,5 @@ import ru.evtatia.sdk.march.Out
 /**
  * Publishes the Empty state the builder currently holds, as built so far.
  */
-internal suspend fun EsiaBusinessLogic.ShowEmptyState(builder: Out.Builder<Esia.State.Empty, Esia.Action>) =
+internal suspend fun EsiaBusinessLogic.showEmptyState(builder: Out.Builder<Esia.State.Empty, Esia.Action>) =
     showState(builder.state)

@@ -5,6 +5,6 @@ import ru.evtatia.sdk.auth.socialAccounts.esia.Esia
 /**
  * Emits Esia.Effect.Open through showEffect; the current state is left untouched.
  */
-internal suspend fun EsiaBusinessLogic.ShowOpenEffect() {
+internal suspend fun EsiaBusinessLogic.showOpenEffect() {
     showEffect(Esia.Effect.Open)
 }

@@ -6,5 +6,5 @@ import ru.evtatia.sdk.march.Out
 /**
  * Publishes the Waiting state the builder currently holds, as built so far.
  */
-internal suspend fun EsiaBusinessLogic.ShowWaitingState(builder: Out.Builder<Esia.State.Waiting, Esia.Action>) =
+internal suspend fun EsiaBusinessLogic.showWaitingState(builder: Out.Builder<Esia.State.Waiting, Esia.Action>) =
     showState(builder.state)
