@@ -65,7 +65,6 @@ fun VerticalButton(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                val iconSizeValue = iconSize
                 // Circular background behind the icon only when a background color is given
                 val iconBackgroundModifier = backgroundColor?.let {
                     // When disabled, the given color is replaced rather than dimmed.
@@ -85,7 +84,7 @@ fun VerticalButton(
                 // Swapping then() and size() would make the circle exactly iconSize and shrink the
                 // icon inside it.
                 Icon(
-                    modifier = Modifier.then(iconBackgroundModifier).size(iconSizeValue),
+                    modifier = Modifier.then(iconBackgroundModifier).size(iconSize),
                     painter = painter,
                     contentDescription = null,
                     tint = if (enabled) {
