@@ -30,7 +30,7 @@ public fun OutlinedProgressButton(
     contentColor: Color,
     onClick: () -> Unit,
 ) {
-    RippleTheme(rippleType = RippleType.Colored) {
+    RippleTheme(type = RippleType.Colored) {
         // Content padding is zero, so the progress indicator and the text add their own horizontal
         // spacing. The border uses contentColor only while enabled. Elevation is zero in every
         // state.
