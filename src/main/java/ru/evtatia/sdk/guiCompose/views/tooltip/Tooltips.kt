@@ -334,7 +334,7 @@ private fun calculateOffset(
         TooltipDirection.Bottom -> {
             x = anchorBounds.center.x - tooltipSize.width / 2f
             // The tooltip's top edge touches the anchor's bottom edge.
-            y = anchorBounds.bottom.toFloat()
+            y = anchorBounds.bottom
         }
     }
     if (x <= minHorizontalPadding) { // the tooltip is at least minHorizontalPadding from the left border of the screen
