@@ -1,6 +1,6 @@
 package ru.evtatia.sdk.kassa.payments.metrics;
 
-public final class CustomerIdAttributionMetric extends ru.evtatia.sdk.kassa.payments.metrics.UserAttributionMetric {
+public final class CustomerIdAttributionMetric extends UserAttributionMetric {
     public CustomerIdAttributionMetric() {
         super(0);
     }

@@ -1,6 +1,6 @@
 package ru.evtatia.sdk.kassa.payments.metrics;
 
-public final class EvtaTiaAppMetric extends ru.evtatia.sdk.kassa.payments.metrics.AttributionMetric {
+public final class EvtaTiaAppMetric extends AttributionMetric {
     public EvtaTiaAppMetric() {
         super(0);
     }

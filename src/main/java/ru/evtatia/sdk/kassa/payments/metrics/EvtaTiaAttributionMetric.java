@@ -1,6 +1,6 @@
 package ru.evtatia.sdk.kassa.payments.metrics;
 
-public final class EvtaTiaAttributionMetric extends ru.evtatia.sdk.kassa.payments.metrics.UserAttributionMetric {
+public final class EvtaTiaAttributionMetric extends UserAttributionMetric {
     public EvtaTiaAttributionMetric() {
         super(0);
     }

@@ -1,6 +1,6 @@
 package ru.evtatia.sdk.kassa.payments.metrics;
 
-public final class EvtaTiaCustomerIdMetric extends ru.evtatia.sdk.kassa.payments.metrics.UserAttributionMetric {
+public final class EvtaTiaCustomerIdMetric extends UserAttributionMetric {
     public EvtaTiaCustomerIdMetric() {
         super(0);
     }

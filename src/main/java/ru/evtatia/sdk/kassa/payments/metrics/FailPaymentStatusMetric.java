@@ -1,6 +1,6 @@
 package ru.evtatia.sdk.kassa.payments.metrics;
 
-public final class FailPaymentStatusMetric extends ru.evtatia.sdk.kassa.payments.metrics.AuthPaymentStatusMetric {
+public final class FailPaymentStatusMetric extends AuthPaymentStatusMetric {
     public FailPaymentStatusMetric() {
         super(0);
     }

@@ -1,6 +1,6 @@
 package ru.evtatia.sdk.kassa.payments.metrics;
 
-public final class NoneAttributionMetric extends ru.evtatia.sdk.kassa.payments.metrics.UserAttributionMetric {
+public final class NoneAttributionMetric extends UserAttributionMetric {
     public NoneAttributionMetric() {
         super(0);
     }

@@ -1,6 +1,6 @@
 package ru.evtatia.sdk.kassa.payments.metrics;
 
-public final class SuccessPaymentStatusMetric extends ru.evtatia.sdk.kassa.payments.metrics.AuthPaymentStatusMetric {
+public final class SuccessPaymentStatusMetric extends AuthPaymentStatusMetric {
     public SuccessPaymentStatusMetric() {
         super(0);
     }

@@ -1,6 +1,6 @@
 package ru.evtatia.sdk.kassa.payments.metrics;
 
-public final class SuccessStatusMetric extends ru.evtatia.sdk.kassa.payments.metrics.StatusMetric {
+public final class SuccessStatusMetric extends StatusMetric {
     public SuccessStatusMetric() {
         super(0);
     }
