@@ -163,10 +163,8 @@ public final class KassaComponent {
         this.retrofitProvider = DoubleCheck.provider(new RetrofitFactory(networkModule, okHttpProvider));
 
         this.profilerProvider = DoubleCheck.provider(new ProfilerFactory(appModule, contextFactory));
-        // This alias is kassaContextProvider, not contextResourceProvider. The gateway is given
-        // the KassaContext provider.
-        Provider contextResourcesProvider = this.kassaContextProvider;
-        this.gatewayProvider = DoubleCheck.provider(new GatewayFactory(dataModule, contextResourcesProvider));
+        // The gateway is given the KassaContext provider, not contextResourceProvider.
+        this.gatewayProvider = DoubleCheck.provider(new GatewayFactory(dataModule, kassaContextProvider));
         this.bankListProvider = DoubleCheck.provider(new BankListFactory(dataModule, kassaContextProvider, parametersFactory, contextFactory));
 
         // Not scoped, so it is not cached here. The same StorageFactory feeds iv storage, auth
@@ -205,10 +203,6 @@ public final class KassaComponent {
         this.paymentProvider = DoubleCheck.provider(
                 new PaymentFactory(paymentModule, contextFactory, parametersFactory, paymentIdFactory, authTokensStorageProvider)
         );
-
-        Provider shopPropertiesProvider = this.shopPropertiesProvider;
-        Provider paymentProvider = this.paymentProvider;
-        Provider urlProvider = this.urlProvider;
 
         // The client depends on shop properties, payment and url. Moving this line above them
         // would pass null.
