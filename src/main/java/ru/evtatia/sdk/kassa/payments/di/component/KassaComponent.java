@@ -63,7 +63,7 @@ public final class KassaComponent {
     public Provider contextResourceProvider;
     public Factory paymentIdFactory;
 
-    public StorageFactory moduleWithContext;
+    public StorageFactory storageFactory;
     public Provider kassaContextProvider;
 
     public Provider okHttpProvider;
@@ -86,7 +86,7 @@ public final class KassaComponent {
     public Provider urlProvider;
 
     public Provider moduleProvider;
-    public Provider fileProvider;
+    public Provider yooProfilerProvider;
 
     public Provider shopPropertiesProvider;
     public Provider configProvider;
@@ -169,8 +169,8 @@ public final class KassaComponent {
 
         // Not scoped, so it is not cached here. The same StorageFactory feeds iv storage, auth
         // token storage and payment auth.
-        this.moduleWithContext = new StorageFactory(storageModule, contextFactory, parametersFactory);
-        this.ivStorageProvider = DoubleCheck.provider(new IvStorageFactory(cryptoModule, this.moduleWithContext));
+        this.storageFactory = new StorageFactory(storageModule, contextFactory, parametersFactory);
+        this.ivStorageProvider = DoubleCheck.provider(new IvStorageFactory(cryptoModule, this.storageFactory));
 
         this.assetsProvider = DoubleCheck.provider(new AssetsFactory(dataModule, kassaContextProvider));
         this.keyStorageProvider = DoubleCheck.provider(new KeyStorageFactory(cryptoModule, contextFactory, assetsProvider));
@@ -181,10 +181,10 @@ public final class KassaComponent {
         this.encrypterProvider = DoubleCheck.provider(new EncrypterFactory(cryptoModule, ivStorageProvider, keyStorageProvider));
 
         // Needs both crypto providers, so it must follow them.
-        this.authTokensStorageProvider = DoubleCheck.provider(new AuthTokensStorageFactory(authStorageModule, this.moduleWithContext, this.decrypterProvider, encrypterProvider));
+        this.authTokensStorageProvider = DoubleCheck.provider(new AuthTokensStorageFactory(authStorageModule, this.storageFactory, this.decrypterProvider, encrypterProvider));
 
         this.paymentAuthProvider = DoubleCheck.provider(
-                new PaymentAuthFactory(paymentAuthModule, authTokensStorageProvider, this.moduleWithContext, parametersFactory)
+                new PaymentAuthFactory(paymentAuthModule, authTokensStorageProvider, this.storageFactory, parametersFactory)
         );
         this.paymentApiProvider = DoubleCheck.provider(
                 new PaymentApiFactory(dataModule, parametersFactory, contextFactory, kassaContextProvider)
@@ -213,7 +213,7 @@ public final class KassaComponent {
         this.serviceProvider = DoubleCheck.provider(new ServiceFactory(networkModule));
 
         this.moduleProvider = DoubleCheck.provider(new ModuleFactory(appModule));
-        this.fileProvider = DoubleCheck.provider(new YooProfilerFactory(appModule, contextFactory));
+        this.yooProfilerProvider = DoubleCheck.provider(new YooProfilerFactory(appModule, contextFactory));
         // Takes the same inputs as paymentProvider but is its own scoped instance.
         this.bankProvider = DoubleCheck.provider(new BankFactory(paymentModule, contextFactory, parametersFactory, paymentIdFactory, authTokensStorageProvider));
     }

@@ -293,7 +293,7 @@ class PaymentViewModelComponent(
                 contractModule,
                 component.parametersFactory,
                 paymentParametersFactory,
-                component.fileProvider,
+                component.yooProfilerProvider,
                 component.clientProvider,
                 paymentAuthProvider,
                 component.vendorsDataSourceProvider
@@ -371,7 +371,7 @@ class PaymentViewModelComponent(
         paymentAuthCardProvider = DoubleCheck.provider(
             PaymentAuthCardSourceFactory(
                 paymentAuthModule,
-                component.fileProvider,
+                component.yooProfilerProvider,
                 component.vendorsDataSourceProvider,
                 paymentAuthBankProvider
             )
