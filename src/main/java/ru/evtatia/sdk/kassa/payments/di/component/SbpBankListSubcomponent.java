@@ -55,12 +55,11 @@ public final class SbpBankListSubcomponent {
 
         Provider shopPropertiesProvider = parent.shopPropertiesProvider;
         Provider paymentProvider = parent.paymentProvider;
-        Provider myProvider = parent.urlProvider;
+        Provider urlProvider = parent.urlProvider;
 
         // The order matters: the repository feeds the API, and the API feeds the list source.
-        Provider bankRepositoryProvider = DoubleCheck.provider(new BankRepositoryFactory(bankListModule, shopPropertiesProvider, paymentProvider, myProvider));
-        Provider clientProvider1 = parent.clientProvider;
-        Provider bankApiProvider = DoubleCheck.provider(new BankApiFactory(bankListModule, bankRepositoryProvider, clientProvider1));
+        Provider bankRepositoryProvider = DoubleCheck.provider(new BankRepositoryFactory(bankListModule, shopPropertiesProvider, paymentProvider, urlProvider));
+        Provider bankApiProvider = DoubleCheck.provider(new BankApiFactory(bankListModule, bankRepositoryProvider, clientProvider));
         Factory ctxFactory = parent.contextFactory;
 
         // The sbpProvider field and the local refer to the same scoped provider. Outside users of
