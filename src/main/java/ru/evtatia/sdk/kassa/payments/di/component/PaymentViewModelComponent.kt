@@ -235,7 +235,6 @@ class PaymentViewModelComponent(
             component.keyValueStorageProvider
         )
         // Both optionListRepository and checkoutCreator use component.keyValueStorageProvider.
-        val configProvider = component.keyValueStorageProvider
         val checkoutCreator = CheckoutCreator(
             contractState,
             paymentParametersFactory,
@@ -247,7 +246,7 @@ class PaymentViewModelComponent(
             paymentMethodCreator,
             component.authManagerProvider,
             optionListRepository,
-            configProvider,
+            component.keyValueStorageProvider,
             component.parametersFactory,
             component.contextFactory
         )
