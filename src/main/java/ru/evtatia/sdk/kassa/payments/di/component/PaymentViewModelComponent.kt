@@ -66,7 +66,7 @@ class PaymentViewModelComponent(
     moneyModule: MoneyModule,
     contractModule: ContractModule,
     paymentInfoModule: PaymentInfoModule,
-    val paymentContext: PaymentOptionListModule,
+    val paymentOptionListModule: PaymentOptionListModule,
     paymentOptionsModule: PaymentOptionsModule,
     userAuthModule: UserAuthModule,
     paymentAuthModule: PaymentAuthModule,
@@ -81,8 +81,8 @@ class PaymentViewModelComponent(
     lateinit var userAuthLoginProvider: Provider<*>
     lateinit var paymentParametersFactory: Factory<PaymentParameters>
     lateinit var paymentOptionsProvider: Provider<*>
-    lateinit var contractState: PaymentOptionListInteractorFactory
-    lateinit var userAuthLogin: Provider<*>
+    lateinit var paymentOptionListInteractorFactory: PaymentOptionListInteractorFactory
+    lateinit var userAuthLoginGatewayProvider: Provider<*>
     lateinit var paymentAuthProvider: Provider<*>
     lateinit var contractProvider: Provider<*>
     lateinit var moneyProvider: Provider<*>
@@ -90,15 +90,15 @@ class PaymentViewModelComponent(
     lateinit var checkoutFactory: Factory<CheckoutViewModelFactory>
     lateinit var contractFactory: Factory<GameRenderer>
     lateinit var tokenizeProvider: Provider<*>
-    lateinit var unbindCardProvider: Provider<*>
+    lateinit var cardRepositoryProvider: Provider<*>
     lateinit var tokenizeCreator: TokenizeViewModelFactory
     lateinit var moneyAuthCreator: MoneyAuthViewModelFactory
     lateinit var paymentAuthCardProvider: Provider<*>
-    lateinit var paymentAuthProviderTwo: Provider<*>
+    lateinit var paymentAuthRepositoryProvider: Provider<*>
     lateinit var paymentAuthSecondProvider: Provider<*>
-    lateinit var paymentAuthThirdProvider: Provider<*>
+    lateinit var paymentAuthInteractorProvider: Provider<*>
     lateinit var paymentAuthCreator: PaymentAuthViewModelFactory
-    lateinit var unbindCardThirdProvider: Provider<*>
+    lateinit var unbindInteractorProvider: Provider<*>
 
     /**
      * The lateinit fields are all assigned here, during construction, so they are set before any
@@ -111,7 +111,7 @@ class PaymentViewModelComponent(
             moneyModule,
             contractModule,
             paymentInfoModule,
-            paymentContext,
+            paymentOptionListModule,
             paymentOptionsModule,
             userAuthModule,
             paymentAuthModule,
@@ -131,7 +131,7 @@ class PaymentViewModelComponent(
         moneyModule: MoneyModule,
         contractModule: ContractModule,
         paymentInfoModule: PaymentInfoModule,
-        paymentContext: PaymentOptionListModule,
+        paymentOptionListModule: PaymentOptionListModule,
         paymentOptionsModule: PaymentOptionsModule,
         userAuthModule: UserAuthModule,
         paymentAuthModule: PaymentAuthModule,
@@ -173,8 +173,8 @@ class PaymentViewModelComponent(
         )
         // Unlike its neighbours, this factory is not wrapped in DoubleCheck. It is handed to both
         // checkoutCreator and moneyAuthCreator.
-        contractState = PaymentOptionListInteractorFactory(
-            paymentContext,
+        paymentOptionListInteractorFactory = PaymentOptionListInteractorFactory(
+            paymentOptionListModule,
             paymentParametersFactory,
             paymentOptionsProvider,
             component.eventProvider,
@@ -184,10 +184,10 @@ class PaymentViewModelComponent(
             component.authManagerProvider
         )
         // This is separate from userAuthLoginProvider, and several consumers below take both,
-        // always passing userAuthLoginProvider before userAuthLogin.
-        userAuthLogin = DoubleCheck.provider(UserAuthLoginGatewayFactory(userAuthModule))
+        // always passing userAuthLoginProvider before userAuthLoginGatewayProvider.
+        userAuthLoginGatewayProvider = DoubleCheck.provider(UserAuthLoginGatewayFactory(userAuthModule))
         // Assigned before contractStateProvider, contractFileProvider, tokenizeProvider and
-        // paymentAuthThirdProvider, which all receive it.
+        // paymentAuthInteractorProvider, which all receive it.
         paymentAuthProvider = DoubleCheck.provider(
             PaymentAuthProviderFactory(paymentAuthModule, component.parametersFactory, component.userRepositoryProvider)
         )
@@ -229,18 +229,18 @@ class PaymentViewModelComponent(
                 component.clientProvider
             )
         )
-        val paymentMethodCreator = UnbindPaymentOptionFactory(paymentContext, unbindProvider, component.paymentsApiProvider)
+        val paymentMethodCreator = UnbindPaymentOptionFactory(paymentOptionListModule, unbindProvider, component.paymentsApiProvider)
         val optionListRepository = PaymentOptionListRepositoryFactory(
-            paymentContext,
+            paymentOptionListModule,
             component.keyValueStorageProvider
         )
         // Both optionListRepository and checkoutCreator use component.keyValueStorageProvider.
         val checkoutCreator = CheckoutCreator(
-            contractState,
+            paymentOptionListInteractorFactory,
             paymentParametersFactory,
             component.impliedProvider,
             userAuthLoginProvider,
-            userAuthLogin,
+            userAuthLoginGatewayProvider,
             contractProvider,
             moneyProvider,
             paymentMethodCreator,
@@ -279,7 +279,7 @@ class PaymentViewModelComponent(
             moneyProvider,
             component.paymentsApiProvider,
             component.userRepositoryProvider,
-            userAuthLogin,
+            userAuthLoginGatewayProvider,
             component.authManagerProvider,
             component.keyValueStorageProvider,
             component.parametersFactory
@@ -309,12 +309,12 @@ class PaymentViewModelComponent(
                 paymentAuthProvider
             )
         )
-        unbindCardProvider = DoubleCheck.provider(
+        cardRepositoryProvider = DoubleCheck.provider(
             CardRepositoryFactory(
                 cardModule,
                 component.impliedProvider,
                 userAuthLoginProvider,
-                userAuthLogin
+                userAuthLoginGatewayProvider
             )
         )
         // Wrapped here only for tokenizeCreator, the only consumer shown.
@@ -323,12 +323,12 @@ class PaymentViewModelComponent(
             tokenizeModule,
             tokenizeProvider,
             component.impliedProvider,
-            unbindCardProvider,
+            cardRepositoryProvider,
             paymentParametersFactory,
             uiParametersFactory,
             component.userRepositoryProvider,
             userAuthLoginProvider,
-            userAuthLogin
+            userAuthLoginGatewayProvider
         )
         val userLoginProvider = DoubleCheck.provider(
             UserLoginFactory(
@@ -340,7 +340,7 @@ class PaymentViewModelComponent(
         )
         // Local; moneyAuthCreator is its only consumer, and userLoginProvider reaches it only
         // through this gateway.
-        val userAuthLoginGateway = DoubleCheck.provider(
+        val userAuthGatewayProvider = DoubleCheck.provider(
             UserAuthGatewayFactory(
                 userAuthModule,
                 userLoginProvider
@@ -353,8 +353,8 @@ class PaymentViewModelComponent(
             component.vendorsDataSourceProvider,
             component.authApiProvider,
             component.userRepositoryProvider,
-            contractState,
-            userAuthLoginGateway,
+            paymentOptionListInteractorFactory,
+            userAuthGatewayProvider,
             component.paymentsApiProvider
         )
         val paymentAuthBankProvider = DoubleCheck.provider(
@@ -365,7 +365,7 @@ class PaymentViewModelComponent(
                 component.paymentAuthStorageProvider
             )
         )
-        // Shared by paymentAuthTwoSource and paymentAuthSecondProvider, so both chains get one
+        // Shared by paymentAuthSourceProvider and paymentAuthSecondProvider, so both chains get one
         // cached card source.
         paymentAuthCardProvider = DoubleCheck.provider(
             PaymentAuthCardSourceFactory(
@@ -375,19 +375,19 @@ class PaymentViewModelComponent(
                 paymentAuthBankProvider
             )
         )
-        val paymentAuthTwoSource = DoubleCheck.provider(
+        val paymentAuthSourceProvider = DoubleCheck.provider(
             PaymentAuthSourceFactory(
                 paymentAuthModule,
                 component.parametersFactory,
                 paymentAuthCardProvider
             )
         )
-        // Both paymentAuthProviderTwo and paymentAuthThirdProvider go to paymentAuthCreator, so
-        // each must be assigned before it.
-        paymentAuthProviderTwo = DoubleCheck.provider(
+        // Both paymentAuthRepositoryProvider and paymentAuthInteractorProvider go to
+        // paymentAuthCreator, so each must be assigned before it.
+        paymentAuthRepositoryProvider = DoubleCheck.provider(
             PaymentAuthRepositoryFactory(
                 paymentAuthModule,
-                paymentAuthTwoSource
+                paymentAuthSourceProvider
             )
         )
         paymentAuthSecondProvider = DoubleCheck.provider(
@@ -397,7 +397,7 @@ class PaymentViewModelComponent(
                 paymentAuthCardProvider
             )
         )
-        paymentAuthThirdProvider = DoubleCheck.provider(
+        paymentAuthInteractorProvider = DoubleCheck.provider(
             PaymentAuthInteractorFactory(
                 paymentAuthModule,
                 paymentAuthSecondProvider,
@@ -408,13 +408,13 @@ class PaymentViewModelComponent(
         )
         paymentAuthCreator = PaymentAuthViewModelFactory(
             paymentAuthModule,
-            paymentAuthProviderTwo,
-            paymentAuthThirdProvider,
+            paymentAuthRepositoryProvider,
+            paymentAuthInteractorProvider,
             component.impliedProvider
         )
         // Reuses unbindProvider, which paymentMethodCreator also uses, so the unbind screen and
         // the checkout flow share one repository instance.
-        unbindCardThirdProvider = DoubleCheck.provider(
+        unbindInteractorProvider = DoubleCheck.provider(
             UnbindInteractorFactory(
                 unbindModule,
                 unbindProvider,
@@ -424,7 +424,7 @@ class PaymentViewModelComponent(
         unbindCardCreator = UnbindViewModelFactory(
             unbindModule,
             component.impliedProvider,
-            unbindCardThirdProvider
+            unbindInteractorProvider
         )
     }
 
