@@ -12,7 +12,7 @@ import dagger.internal.Provider
 import ru.evtatia.sdk.kassa.payments.checkoutParameters.PaymentParameters
 import ru.evtatia.sdk.kassa.payments.checkoutParameters.UiParameters
 import ru.evtatia.sdk.kassa.payments.contract.ContractDependencies
-import ru.evtatia.sdk.kassa.payments.contract.GameRenderer
+import ru.evtatia.sdk.kassa.payments.contract.ContractViewModelFactory
 import ru.evtatia.sdk.kassa.payments.contract.di.ContractFileFactory
 import ru.evtatia.sdk.kassa.payments.contract.di.ContractGatewayFactory
 import ru.evtatia.sdk.kassa.payments.contract.di.ContractInfoFactory
@@ -88,7 +88,7 @@ class PaymentViewModelComponent(
     lateinit var moneyProvider: Provider<*>
     lateinit var unbindProvider: Provider<*>
     lateinit var checkoutFactory: Factory<CheckoutViewModelFactory>
-    lateinit var contractFactory: Factory<GameRenderer>
+    lateinit var contractFactory: Factory<ContractViewModelFactory>
     lateinit var tokenizeProvider: Provider<*>
     lateinit var cardRepositoryProvider: Provider<*>
     lateinit var tokenizeCreator: TokenizeViewModelFactory
@@ -286,7 +286,7 @@ class PaymentViewModelComponent(
         )
         // Built from contractDependencies, which shares contractProvider, moneyProvider and the
         // user auth providers with checkoutCreator, so both see the same cached instances.
-        contractFactory = InstanceFactory.create(GameRenderer(contractDependencies))
+        contractFactory = InstanceFactory.create(ContractViewModelFactory(contractDependencies))
         val contractFileProvider = DoubleCheck.provider(
             ContractFileFactory(
                 contractModule,
