@@ -32,7 +32,7 @@ import ru.evtatia.sdk.guiCompose.views.chips.ChipView
 import ru.evtatia.sdk.guiCompose.views.chips.ChipViewStyle
 
 // Share of the row width (converted to dp) reported through onWidthFraction
-private const val rightElementWidthPercent = 0.5f
+private const val RIGHT_ELEMENT_WIDTH_FRACTION = 0.5f
 
 @Composable
 fun Headline(
@@ -80,7 +80,7 @@ fun Headline(
                         // dp. For example, 1080 px at density 3.0 reports 1080 * 0.5 / 3 = 180 dp.
                         // The width is measured inside the Box's spaceM horizontal padding and is
                         // reported again on every layout pass.
-                        onWidthFraction(it.size.width * rightElementWidthPercent / density)
+                        onWidthFraction(it.size.width * RIGHT_ELEMENT_WIDTH_FRACTION / density)
                     },
                 verticalAlignment = Alignment.Top
             ) {
